@@ -1,0 +1,23 @@
+package com.lornenia.munchbot.ingestion.core.extractor.pdf.faq;
+
+import com.lornenia.munchbot.ingestion.models.information.ml.LineObject;
+
+/**
+ * Matches lines by their HTML style; only lines with an HTML id report one.
+ */
+public class HtmlStyleMatcher extends HtmlMatcher {
+
+
+    @Override
+    protected void setQuestionPattern() {
+        questionPattern = QuestionPattern.HTMLSTYLE;
+    }
+
+    @Override
+    public String getProperty(LineObject line) {
+        if (line != null && line.getHtmlId() != null) {
+            return line.getHtmlStyle();
+        }
+        return null;
+    }
+}
