@@ -243,10 +243,10 @@ public class DOMCleanerUtil {
     DomCleaner domCleaner =  getDomCleaner(extractParams.getPageTypeEnum());
     InputStream cssInStream = getCSSInputStream(doc, url, extractParams);
     try {
-      // Logging reads cssInStream to its end. The boilerpipe cleaners call reset() before parsing
-      // it.
+      // Logging reads cssInStream to its end, so it is rewound for the cleaner.
       String cssINSStr = IOUtils.toString(cssInStream, StandardCharsets.UTF_8);
       LOGGER.debug("cssInStream " +  cssINSStr);
+      cssInStream.reset();
     } catch (IOException e) {
       LOGGER.error(e.getMessage(), e);
       // If the styled stream cannot be read, the original stream is cleaned instead.

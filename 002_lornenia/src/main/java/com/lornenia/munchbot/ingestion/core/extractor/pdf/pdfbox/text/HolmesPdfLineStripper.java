@@ -39,7 +39,7 @@ import org.apache.pdfbox.text.TextPosition;
 
 //extension of PDFTextStripper with additional functionality like Line-Map(D), FontInfo(D), AvgFontSize(D), AvgVerticalSpaceBetweenLines(D), FontOffsets
 @Deprecated
-public class PdfLineStripper extends PDFTextStripper {
+public class HolmesPdfLineStripper extends PDFTextStripper {
     //line
 
     private boolean startOfLine = true;
@@ -75,7 +75,7 @@ public class PdfLineStripper extends PDFTextStripper {
      * the graphics state's fill colour current, so processTextPosition reads the colour the
      * content stream actually set.
      */
-    public PdfLineStripper() throws IOException {
+    public HolmesPdfLineStripper() throws IOException {
         addOperator(new SetStrokingColorSpace());
         addOperator(new SetNonStrokingColorSpace());
         addOperator(new SetStrokingDeviceCMYKColor());
@@ -727,7 +727,7 @@ public class PdfLineStripper extends PDFTextStripper {
         String url3 = "http://www.fokker.com/sites/default/files/media/Files/LOAD%20TEST%20WITH%20JMETER%20V1%201.pdf";
         String url4 = "https://www.lenovo.com/shop/americas/content/user_guides/z380_z480_z580_z585_ug_en.pdf";
         PDDocument document = PDDocument.load(new URL(url4).openStream());
-        PdfLineStripper stripper = new PdfLineStripper();
+        HolmesPdfLineStripper stripper = new HolmesPdfLineStripper();
         Map<Data, Object> map = stripper.getLinesInfo(document, 0, 0, Data.ALL);
         System.out.println(map);
     }

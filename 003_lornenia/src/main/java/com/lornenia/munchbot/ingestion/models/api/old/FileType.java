@@ -1,0 +1,4 @@
+package com.lornenia.munchbot.ingestion.models.api.old;
+
+public enum FileType {
+}
