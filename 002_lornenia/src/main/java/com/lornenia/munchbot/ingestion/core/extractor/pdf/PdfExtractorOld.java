@@ -38,7 +38,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitWidthDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageXYZDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -222,7 +221,7 @@ public class PdfExtractorOld extends AbstractExtractor{
         PDOutlineItem current = bookmark.getFirstChild();
         while (current != null) {
             System.out.println(indentation + current.getTitle());
-            PDPageFitWidthDestination destination = (PDPageFitWidthDestination)current.getDestination();
+            PDPageDestination destination = (PDPageDestination)current.getDestination();
             System.out.println("Page Number " + destination.retrievePageNumber());
             printBookmark(current, indentation + "    ");
             current = current.getNextSibling();

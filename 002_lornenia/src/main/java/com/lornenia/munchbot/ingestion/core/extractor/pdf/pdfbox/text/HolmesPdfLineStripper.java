@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,6 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
 //extension of PDFTextStripper with additional functionality like Line-Map(D), FontInfo(D), AvgFontSize(D), AvgVerticalSpaceBetweenLines(D), FontOffsets
-@Deprecated
 public class HolmesPdfLineStripper extends PDFTextStripper {
     //line
 
@@ -69,6 +69,9 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
     private boolean getAvgVerticalSpaceBetweenLines;
 
     private boolean getFontOffsets;
+
+    // The fill colour of each glyph, which PDFBox's TextPosition does not hold.
+    private final Map<TextPosition, Color> glyphColors = new IdentityHashMap<TextPosition, Color>();
 
     /**
      * PDFTextStripper does not register the colour operators by default. Registering them keeps
@@ -109,7 +112,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
         try {
             PDGraphicsState graphicsState = getGraphicsState();
             Color color = new Color(graphicsState.getNonStrokingColor().toRGB());
-            text.setColor(color);
+            glyphColors.put(text, color);
         } catch (IOException ioError) {
 
         }
@@ -259,13 +262,13 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                             }
                             // A colour with every channel at or below 28 gets no colour offset.
                             // For example, 20,20,20 is skipped and 30,0,0 is recorded as "30,0,0".
-                            if (textPosition.getColor() != null
-                                    && (textPosition.getColor().getRed() > 28
-                                    || textPosition.getColor().getGreen() > 28
-                                    || textPosition.getColor().getBlue() > 28)) {
-                                String rgbString = textPosition.getColor().getRed()
-                                        + "," + textPosition.getColor().getGreen()
-                                        + "," + textPosition.getColor().getBlue();
+                            if (glyphColors.get(textPosition) != null
+                                    && (glyphColors.get(textPosition).getRed() > 28
+                                    || glyphColors.get(textPosition).getGreen() > 28
+                                    || glyphColors.get(textPosition).getBlue() > 28)) {
+                                String rgbString = glyphColors.get(textPosition).getRed()
+                                        + "," + glyphColors.get(textPosition).getGreen()
+                                        + "," + glyphColors.get(textPosition).getBlue();
                                 ColorOffset colorOffset = new ColorOffset(
                                         rgbString,
                                         0,
@@ -309,14 +312,14 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                                         }
                                     }
 
-                                    if (textPosition.getColor() != null
-                                            && (textPosition.getColor().getRed() > 28
-                                            || textPosition.getColor().getGreen() > 28
-                                            || textPosition.getColor().getBlue() > 28)) {
+                                    if (glyphColors.get(textPosition) != null
+                                            && (glyphColors.get(textPosition).getRed() > 28
+                                            || glyphColors.get(textPosition).getGreen() > 28
+                                            || glyphColors.get(textPosition).getBlue() > 28)) {
                                         String rgbString =
-                                                textPosition.getColor().getRed()
-                                                        + "," + textPosition.getColor().getGreen()
-                                                        + "," + textPosition.getColor().getBlue();
+                                                glyphColors.get(textPosition).getRed()
+                                                        + "," + glyphColors.get(textPosition).getGreen()
+                                                        + "," + glyphColors.get(textPosition).getBlue();
                                         ColorOffset colorOffset = new ColorOffset(
                                                 rgbString,
                                                 prevIndex,
@@ -369,13 +372,13 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                         }
                         {
                             TextPosition textPosition = textPositions.get(0);
-                            if (textPosition.getColor() != null
-                                    && (textPosition.getColor().getRed() > 28
-                                    || textPosition.getColor().getGreen() > 28
-                                    || textPosition.getColor().getBlue() > 28)) {
-                                String rgbString = textPosition.getColor().getRed()
-                                        + "," + textPosition.getColor().getGreen()
-                                        + "," + textPosition.getColor().getBlue();
+                            if (glyphColors.get(textPosition) != null
+                                    && (glyphColors.get(textPosition).getRed() > 28
+                                    || glyphColors.get(textPosition).getGreen() > 28
+                                    || glyphColors.get(textPosition).getBlue() > 28)) {
+                                String rgbString = glyphColors.get(textPosition).getRed()
+                                        + "," + glyphColors.get(textPosition).getGreen()
+                                        + "," + glyphColors.get(textPosition).getBlue();
                                 ColorOffset colorOffset = new ColorOffset(
                                         rgbString,
                                         startIndex + 1,
@@ -423,6 +426,15 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
      * no data arguments the pass still runs and the map comes back empty.
      */
     public Map<Data, Object> getLinesInfo(PDDocument doc, int startPage, int endPage, Data... data) throws IOException, UnsupportedDataTypeException {
+        return getLinesInfo(doc, startPage, endPage, false, data);
+    }
+
+    /**
+     * As above; with markPageHeaderFooter, the first and last lines of the pages that repeat on
+     * other pages (digits aside, so page numbers count as the same) are marked as page header and
+     * page footer lines.
+     */
+    public Map<Data, Object> getLinesInfo(PDDocument doc, int startPage, int endPage, boolean markPageHeaderFooter, Data... data) throws IOException, UnsupportedDataTypeException {
         resetValues();
         for (Data d : data) {
             setBooleanFlags(d);
@@ -459,6 +471,11 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
             }
         };
         super.writeText(doc, outputStream);
+        glyphColors.clear();
+        if (markPageHeaderFooter && lineTextPositionsMap != null) {
+            markRepeatedLines(true);
+            markRepeatedLines(false);
+        }
         Map<Data, Object> linesInfo = new HashMap<Data, Object>();
         if (getLines) {
             linesInfo.put(Data.PAGE_LINES_MAP, lineTextPositionsMap);
@@ -475,6 +492,27 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
             linesInfo.put(Data.AVG_VERTICAL_SPACE_BETWEEN_LINES, currentAvgVerticalSpace);
         }
         return linesInfo;
+    }
+
+    private void markRepeatedLines(boolean header) {
+        Map<String, Integer> counts = new HashMap<String, Integer>();
+        for (List<LineWithTextPositions> lines : lineTextPositionsMap.values()) {
+            counts.merge(edgeLineKey(lines, header), 1, Integer::sum);
+        }
+        for (List<LineWithTextPositions> lines : lineTextPositionsMap.values()) {
+            if (counts.get(edgeLineKey(lines, header)) > 1) {
+                LineWithTextPositions line = lines.get(header ? 0 : lines.size() - 1);
+                if (header) {
+                    line.setInPageHeader(true);
+                } else {
+                    line.setInPageFooter(true);
+                }
+            }
+        }
+    }
+
+    private static String edgeLineKey(List<LineWithTextPositions> lines, boolean header) {
+        return lines.get(header ? 0 : lines.size() - 1).getLine().replaceAll("\\d+", "#").trim();
     }
 
     /**
