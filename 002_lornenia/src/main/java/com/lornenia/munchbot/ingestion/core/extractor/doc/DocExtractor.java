@@ -350,7 +350,7 @@ public class DocExtractor extends AbstractExtractor {
             sequenceNo = addImagesIfPresent(para, currentNode, infoNode, pictureTable, imageTextExtractor, sequenceNo);
 
         }
-        infoNode.setSections(sections);
+        infoNode.addSections(sections);
         return infoNode;
 
     }

@@ -484,7 +484,7 @@ public class DocxExtractor extends AbstractExtractor {
 		}
 
 		// Top-level heading nodes become the sections of the root node
-		infoNode.setSections(sections);
+		infoNode.addSections(sections);
 		return infoNode;
 	}
 
@@ -616,7 +616,7 @@ public class DocxExtractor extends AbstractExtractor {
 		url = url.replace(lorneniaDocPrefix, "");
 
 		try (InputStream input = new URL(url).openStream()) {
-			InfoNode infoNode = this.extract(input);
+			InfoNode infoNode = this.extract(input, extractParams);
 			setMetaDataInInfonode(infoNode, "url", url);
 
 			return infoNode;
