@@ -65,19 +65,19 @@ public class InfoSectionImage extends InfoNode {
         this.width = width;
     }
 
-    public double getXCoordinate() {
+    public double getxCoordinate() {
         return xCoordinate;
     }
 
-    public void setXCoordinate(double xCoordinate) {
+    public void setxCoordinate(double xCoordinate) {
         this.xCoordinate = xCoordinate;
     }
 
-    public double getYCoordinate() {
+    public double getyCoordinate() {
         return yCoordinate;
     }
 
-    public void setYCoordinate(double yCoordinate) {
+    public void setyCoordinate(double yCoordinate) {
         this.yCoordinate = yCoordinate;
     }
 
