@@ -11,10 +11,12 @@ import java.util.regex.Pattern;
 
 /**
  * Finds the prefixes that start many lines, such as "Q1.", "12." or "(b)". A prefix is the first
- * word of a line when it holds a digit or punctuation. Its key writes each run of digits as #N#
- * and, in a prefix without digits, a run of up to three letters closed by ")" or "." (an option
- * label such as "(b)" or "iv.") as #A#; other letters stay as they are, so "Q12." gives "Q#N#."
- * and "Answer:" stays "Answer:".
+ * word of a line when it holds a digit or punctuation. Its key is the prefix as a regex (its
+ * special characters escaped) with each run of digits written #N# and, in a prefix without digits,
+ * a run of up to three letters closed by ")" or "." (an option label such as "(b)" or "iv.")
+ * written #A#; other letters stay as they are. So "Q12." gives "Q#N#\.", "(b)" gives "\(#A#\)"
+ * and "Answer:" stays "Answer:"; putting a digit or letter class in place of the placeholders
+ * gives a working regex, as the prefix identifiers do.
  */
 public class LineObjectPrefixIdentifier {
 
@@ -51,33 +53,19 @@ public class LineObjectPrefixIdentifier {
             return null;
         }
         String word = matcher.group(1);
-        if (word.matches(".*\\d.*")) {
-            return word.replaceAll("\\d+", NUMBER);
-        }
-        return word.replaceAll("(?<!\\p{L})\\p{L}{1,3}(?=[).])", LETTERS);
+        String key = word.matches(".*\\d.*") ? word.replaceAll("\\d+", NUMBER)
+                : word.replaceAll("(?<!\\p{L})\\p{L}{1,3}(?=[).])", LETTERS);
+        return key.replaceAll("[\\\\.\\[\\]{}()*+?^$|]", "\\\\$0");
     }
 
     /**
-     * The key as a regex: its text taken literally, each #N# a group of digits and each #A# a group
-     * of letters; null when the key holds neither.
+     * The key as a regex whose groups match the number or letter runs; null when the key holds
+     * neither.
      */
     public static String getRegexStrFromNAndA(String key) {
-        Matcher matcher = PLACEHOLDER.matcher(key);
-        StringBuilder regex = new StringBuilder();
-        int last = 0;
-        while (matcher.find()) {
-            if (matcher.start() > last) {
-                regex.append(Pattern.quote(key.substring(last, matcher.start())));
-            }
-            regex.append(matcher.group().equals(NUMBER) ? "([0-9]+)" : "([A-Za-z]+)");
-            last = matcher.end();
-        }
-        if (last == 0) {
+        if (!PLACEHOLDER.matcher(key).find()) {
             return null;
         }
-        if (last < key.length()) {
-            regex.append(Pattern.quote(key.substring(last)));
-        }
-        return regex.toString();
+        return key.replace(NUMBER, "([0-9]+)").replace(LETTERS, "([A-Za-z]+)");
     }
 }

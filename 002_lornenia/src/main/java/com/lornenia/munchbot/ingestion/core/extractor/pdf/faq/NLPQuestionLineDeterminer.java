@@ -135,6 +135,10 @@ public class NLPQuestionLineDeterminer implements IQuestionLineDeterminer {
         if (regQpattern != null) {
             int iLine = 0;
             for (LineObject csvLinO : pdfLines) {
+                // Contents-page lines are not counted, as in the loop above.
+                if (csvLinO.isTocLine()) {
+                    continue;
+                }
                 Matcher matcher = regQpattern.matcher(csvLinO.getLine());
                 if (matcher.lookingAt()) {
                     prefixQuestionMap.put(iLine, csvLinO);

@@ -52,6 +52,10 @@ public class PrefixQuestionLineDeterminer implements IQuestionLineDeterminer {
         if (regQpattern != null) {
             int iLine = 0;
             for (LineObject csvLinO : pdfLines) {
+                // Contents-page lines are not counted, as QuestionExtractor does not count them.
+                if (csvLinO.isTocLine()) {
+                    continue;
+                }
                 boolean notInOrder = false;
                 Matcher matcher = regQpattern.matcher(csvLinO.getLine());
                 // find, not lookingAt, so the prefix may appear anywhere in the line.
