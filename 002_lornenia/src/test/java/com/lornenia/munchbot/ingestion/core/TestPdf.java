@@ -13,6 +13,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageXYZDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -54,6 +55,46 @@ public class TestPdf {
         stream.showText(text);
         stream.endText();
         y -= size * 1.6f;
+        return this;
+    }
+
+    /** Draws a ruled table at the next line's place; a null cell joins the cell before it. */
+    public TestPdf table(String[][] rows) throws IOException {
+        float cellWidth = 120;
+        float rowHeight = 20;
+        float top = y + 14;
+        for (int r = 0; r < rows.length; r++) {
+            float rowTop = top - r * rowHeight;
+            stream.moveTo(72, rowTop);
+            stream.lineTo(72 + cellWidth * rows[r].length, rowTop);
+            for (int c = 0; c <= rows[r].length; c++) {
+                if (c == rows[r].length || c == 0 || rows[r][c] != null) {
+                    stream.moveTo(72 + c * cellWidth, rowTop);
+                    stream.lineTo(72 + c * cellWidth, rowTop - rowHeight);
+                }
+            }
+            for (int c = 0; c < rows[r].length; c++) {
+                if (rows[r][c] != null) {
+                    y = rowTop - 14;
+                    float keep = y;
+                    line(76 + c * cellWidth, REGULAR, 10, Color.BLACK, rows[r][c]);
+                    y = keep;
+                }
+            }
+        }
+        float bottom = top - rows.length * rowHeight;
+        stream.moveTo(72, bottom);
+        stream.lineTo(72 + cellWidth * rows[0].length, bottom);
+        stream.stroke();
+        y = bottom - 20;
+        return this;
+    }
+
+    /** Draws a PNG image at the next line's place. */
+    public TestPdf image(byte[] png, float width, float height) throws IOException {
+        y -= height;
+        stream.drawImage(PDImageXObject.createFromByteArray(document, png, "image"), 72, y, width, height);
+        y -= 20;
         return this;
     }
 

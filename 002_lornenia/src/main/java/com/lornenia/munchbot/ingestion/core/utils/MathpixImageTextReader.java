@@ -29,12 +29,15 @@ public class MathpixImageTextReader implements IImageTextReader {
     private final static Logger LOGGER = LoggerFactory.getLogger(MathpixImageTextReader.class);
     private static final String MATHPIX_API_ID = "mathpixApiId";
     private static final String MATHPIX_API_KEY = "mathpixApiKey";
+    // Setting naming the API's URL; MATHPIX_API_URL when absent.
+    private static final String MATHPIX_API_URL_KEY = "mathpixApiUrl";
     /**
      * Static, so each constructor call replaces the client used by every instance.
      */
     private static HttpClient httpClient;
 
     private String mathpixApiId, mathpixApiKey;
+    private String mathpixApiUrl = MATHPIX_API_URL;
 
     /**
      * Creates a default httpClient and reads mathpixApiId, mathpixApiKey
@@ -46,6 +49,10 @@ public class MathpixImageTextReader implements IImageTextReader {
         try {
             mathpixApiId = PdfUtils.getProperty(MATHPIX_API_ID);
             mathpixApiKey = PdfUtils.getProperty(MATHPIX_API_KEY);
+            String url = PdfUtils.getProperty(MATHPIX_API_URL_KEY);
+            if (!Strings.isNullOrEmpty(url)) {
+                mathpixApiUrl = url;
+            }
         } catch (IOException e) {
             LOGGER.error("Error while reading mathpix properties :" + e.getMessage());
         }
@@ -89,7 +96,7 @@ public class MathpixImageTextReader implements IImageTextReader {
 
         StringBuilder latexContent = new StringBuilder();
 
-        HttpPost post = new HttpPost(MATHPIX_API_URL);
+        HttpPost post = new HttpPost(mathpixApiUrl);
         post.setHeader("Content-Type", "application/json");
 
         post.addHeader("app_id", mathpixApiId);

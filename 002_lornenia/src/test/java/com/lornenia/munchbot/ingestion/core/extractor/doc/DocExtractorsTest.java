@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lornenia.munchbot.ingestion.core.LocalServer;
 import com.lornenia.munchbot.ingestion.core.TestSettings;
-import com.lornenia.munchbot.ingestion.core.VisionStandIn;
+import com.lornenia.munchbot.ingestion.core.StandIns;
 import com.lornenia.munchbot.ingestion.core.cleanup.InfoNodeCleanUpUtil;
 import com.lornenia.munchbot.ingestion.models.information.InfoNode;
 import com.lornenia.munchbot.ingestion.models.information.InfoParagraph;
@@ -34,7 +34,7 @@ public class DocExtractorsTest {
 
     @BeforeClass
     public static void pointVisionAtTheStandIn() throws Exception {
-        settings = new TestSettings(Collections.singletonMap("visionApiRootUrl", VisionStandIn.rootUrl()));
+        settings = new TestSettings(Collections.singletonMap("visionApiRootUrl", StandIns.rootUrl()));
     }
 
     @AfterClass

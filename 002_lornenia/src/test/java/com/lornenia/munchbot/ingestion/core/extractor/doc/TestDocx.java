@@ -1,6 +1,6 @@
 package com.lornenia.munchbot.ingestion.core.extractor.doc;
 
-import com.lornenia.munchbot.ingestion.core.VisionStandIn;
+import com.lornenia.munchbot.ingestion.core.StandIns;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -72,7 +72,7 @@ public class TestDocx {
         }
         docx.heading(withHeadings ? "Heading1" : null, "Signs");
         try {
-            docx.paragraph(ParagraphAlignment.LEFT).createRun().addPicture(new ByteArrayInputStream(VisionStandIn.printedWords("OPEN DAILY")),
+            docx.paragraph(ParagraphAlignment.LEFT).createRun().addPicture(new ByteArrayInputStream(StandIns.printedWords("OPEN DAILY")),
                     Document.PICTURE_TYPE_PNG, "sign.png", 480 * 9525, 120 * 9525);
         } catch (Exception e) {
             throw new IOException(e);

@@ -116,6 +116,7 @@ public class PdfImageExtractor extends PDFStreamEngine implements ImageExtractor
 					File imageFile = new File(file, pageCounter + "-" + imageCounter + ".png");
 					BufferedImage img = ((PDImageXObject) xObject).getImage();
 					ImageIO.write(img, "png", imageFile);
+					imagePaths.add(imageFile.toPath());
 					PDImageXObject image = (PDImageXObject) xObject;
 					int imageWidth = image.getWidth();
 					int imageHeight = image.getHeight();

@@ -112,7 +112,7 @@ public class QuestionScreenshotExtractor implements IPdfPostProcessor {
                                 latexCounter++;
                                 endIndex = equation.startIndex;
                                 if (startIndex != endIndex && endIndex > startIndex) {
-                                    lineBuilder.append(lineObject.getLine(), startIndex, endIndex+1);
+                                    lineBuilder.append(lineObject.getLine(), startIndex, endIndex);
                                     lineBuilder.append(" ");
                                 }
                                 lineBuilder.append(latex);
@@ -239,11 +239,14 @@ public class QuestionScreenshotExtractor implements IPdfPostProcessor {
      */
     private InfoSectionImage captureScreenshot(PDFRenderer renderer, PDPage page, File imageFile, EquationExtractor.Equation equation) {
         LineObject lineObject = equation.lineObject;
+        // The equation's indexes are into the line's text, whose word spaces have no glyphs.
+        int start = equation.startIndex - StringUtils.countMatches(lineObject.getLine().substring(0, equation.startIndex), ' ');
+        int end = equation.endIndex - StringUtils.countMatches(lineObject.getLine().substring(0, equation.endIndex), ' ');
         float xPadding = (float)lineObject.getAvgVerticalSpaceBetweenLines();
-        float x = lineObject.getTextPositions().get(equation.startIndex).getEndX() - xPadding;
-        float y = lineObject.getTextPositions().get(equation.startIndex).getEndY() - xPadding/2;
-        float w = Math.abs(x-lineObject.getTextPositions().get(equation.endIndex).getEndX())+xPadding;
-        float h = lineObject.getTextPositions().get(equation.startIndex).getHeight() + xPadding;
+        float x = lineObject.getTextPositions().get(start).getEndX() - xPadding;
+        float y = lineObject.getTextPositions().get(start).getEndY() - xPadding/2;
+        float w = Math.abs(x-lineObject.getTextPositions().get(end).getEndX())+xPadding;
+        float h = lineObject.getTextPositions().get(start).getHeight() + xPadding;
         return captureScreenshot(renderer, page, imageFile, new PDRectangle(x, y, w, h), lineObject.getPageNo());
     }
 

@@ -50,7 +50,15 @@ public class PdfUtils {
         if (inputStream != null) {
             byte[] bytes = STREAM_BYTES.get(inputStream);
             if (bytes == null) {
+                // A stream that can be rewound is left at its start for the callers that read it
+                // themselves, such as the tables extractor.
+                if (inputStream.markSupported()) {
+                    inputStream.mark(Integer.MAX_VALUE);
+                }
                 bytes = IOUtils.toByteArray(inputStream);
+                if (inputStream.markSupported()) {
+                    inputStream.reset();
+                }
                 STREAM_BYTES.put(inputStream, bytes);
             }
             return PDDocument.load(bytes, password);

@@ -61,7 +61,7 @@ public class ContentsPdf {
             }
             pdf.line(72, TestPdf.BOLD, (int) entry[0] == 1 ? 18 : 14, Color.BLACK, (String) entry[1])
                     .line("Every dish here is cooked fresh in the morning.")
-                    .line("Ask the staff about allergies and spice.").gap(12);
+                    .line("Ask the staff about the " + ((String) entry[1]).toLowerCase() + ".").gap(12);
         }
         return pdf;
     }
