@@ -20,7 +20,10 @@ public class LocalServer implements AutoCloseable {
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = files.get(path);
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".pdf") ? "application/pdf"
+                    : path.contains(".doc") ? "application/msword" : "text/html; charset=utf-8");
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) {

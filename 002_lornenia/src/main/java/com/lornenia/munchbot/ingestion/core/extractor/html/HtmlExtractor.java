@@ -84,7 +84,6 @@ public class HtmlExtractor extends AbstractExtractor {
             LineObject newLO = new LineObject();
             newLOList.add(newLO);
             newLO.setLine(text);
-            newLO.setHtmlText(currB.getHtmlText());
             // The search starts at the last exactly matched line object, so blocks are matched in
             // document order and never look further back.
             for(int iLO = prevLO;iLO< lineObjectList.size(); iLO++){
@@ -104,6 +103,7 @@ public class HtmlExtractor extends AbstractExtractor {
                     newLO.setxPath(currLO.getxPath());
                     newLO.setIdentifiedAsHeading(currLO.isIdentifiedAsHeading());
                     newLO.setLevel(currLO.getLevel());
+                    newLO.setHtmlText(currLO.getHtmlText());
                     // Only an exact match moves the cursor. A containment match leaves it, so the
                     // next block searches the same range again.
                     if(text.equals(loText)){
@@ -129,6 +129,7 @@ public class HtmlExtractor extends AbstractExtractor {
                     newLO.setxPath(currLO.getxPath());
                     newLO.setIdentifiedAsHeading(currLO.isIdentifiedAsHeading());
                     newLO.setLevel(currLO.getLevel());
+                    newLO.setHtmlText(currLO.getHtmlText());
                     bigTB = true;
                 }
             }

@@ -577,13 +577,15 @@ public class HTMLInfoNodeList {
     private void setFontSizeFromString(String fontSize, LineObject lineObject) {
         Double font = 0.0;
         // "rem" must be checked before "em" because every "rem" value also contains "em".
-        // Examples: "1.5rem" becomes 1.5 and "12px" becomes 12.
+        // Examples: "1.5rem" becomes 1.5, and "12px" and "12pt" (CSSBox's computed sizes) become 12.
         if(fontSize.contains("rem"))
             fontSize = fontSize.substring(0,fontSize.indexOf("rem"));
         else if (fontSize.contains("em"))
             fontSize = fontSize.substring(0,fontSize.indexOf("em"));
         else if (fontSize.contains("px"))
             fontSize = fontSize.substring(0,fontSize.indexOf("px"));
+        else if (fontSize.contains("pt"))
+            fontSize = fontSize.substring(0,fontSize.indexOf("pt"));
         else if (fontSize.contains("vw"))
             fontSize = fontSize.substring(0,fontSize.indexOf("vw"));
         else if (fontSize.contains("%"))
@@ -607,7 +609,7 @@ public class HTMLInfoNodeList {
         else if(fontSize.equals("xx-large"))
             fontSize = "8";
 
-        // Any value not handled above, such as "12pt" or "inherit", must still parse as a number.
+        // Any value not handled above, such as "inherit", must still parse as a number.
         // Otherwise NumberFormatException propagates out of addLineObjectForElement.
         font = new Double(fontSize);
         lineObject.setFontSize(font);
