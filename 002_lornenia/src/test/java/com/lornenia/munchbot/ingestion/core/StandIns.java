@@ -19,6 +19,7 @@ public class StandIns {
 
     private static String visionRootUrl;
     private static String mathpixUrl;
+    private static boolean elasticsearch;
 
     /** The root URL of stubs/vision/VisionStub.java, for the visionApiRootUrl setting. */
     public static synchronized String rootUrl() throws IOException {
@@ -37,13 +38,36 @@ public class StandIns {
         return mathpixUrl;
     }
 
+    /** Starts stubs/elasticsearch, a node on 127.0.0.1:9300, where ElasticSearchClient connects. */
+    public static synchronized void elasticsearch() throws IOException {
+        if (!elasticsearch) {
+            start(System.getProperty("java.home") + "/bin/java", "-jar", "stubs/elasticsearch/target/elasticsearch-stand-in.jar");
+            elasticsearch = true;
+        }
+    }
+
     private static String start(String... command) throws IOException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        String line = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).readLine();
-        if (line == null || !line.startsWith("listening on ")) {
-            throw new IOException(command[1] + " did not start: " + line);
+        BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = output.readLine()) != null && !line.startsWith("listening on ")) {
+            // the stand-in's log before it listens
         }
+        if (line == null) {
+            throw new IOException(String.join(" ", command) + " did not start");
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (output.readLine() != null) {
+                    // keeps the stand-in's output from filling the pipe
+                }
+            } catch (IOException e) {
+                // the stand-in stopped
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
         return "http://127.0.0.1:" + line.substring("listening on ".length());
     }
 

@@ -116,18 +116,18 @@ public class ElasticSearchClient {
 
     // No id is given, so Elasticsearch generates one and returns it in the response.
     public IndexResponse insertElasticSearchDoc(String type, String doc, String indexName) {
-        return client.prepareIndex(indexName, type).setSource(doc).get();
+        return client.prepareIndex(indexName, type).setSource(doc, XContentType.JSON).get();
     }
 
     public void insertElasticSearchDoc(String type, String docId, String doc, String indexName) {
-        IndexResponse response = client.prepareIndex(indexName, type, docId).setSource(doc).get();
+        IndexResponse response = client.prepareIndex(indexName, type, docId).setSource(doc, XContentType.JSON).get();
         LOGGER.debug("Document of type " + type + "with index " + response.getId() + " has been inserted");
     }
 
     // setParent routes the document to its parent's shard. The index needs a parent-child mapping
     // for this type.
     public void insertElasticSearchDocWithParent(String type, String doc, String parentId, String indexName) {
-        IndexResponse response = client.prepareIndex(indexName, type).setSource(doc).setParent(parentId).get();
+        IndexResponse response = client.prepareIndex(indexName, type).setSource(doc, XContentType.JSON).setParent(parentId).get();
         LOGGER.debug("Document of type " + type + "with index " + response.getId() + " has been inserted");
     }
 
@@ -135,7 +135,7 @@ public class ElasticSearchClient {
         UpdateRequest updateRequest = new UpdateRequest();
         updateRequest.index(indexname);
         updateRequest.type(type);
-        updateRequest.doc(doc);
+        updateRequest.doc(doc, XContentType.JSON);
         client.update(updateRequest).get();
     }
 
@@ -146,7 +146,7 @@ public class ElasticSearchClient {
         updateRequest.index(indexname);
         updateRequest.type(type);
         updateRequest.id(id);
-        updateRequest.doc(doc);
+        updateRequest.doc(doc, XContentType.JSON);
         client.update(updateRequest).get();
     }
 

@@ -274,6 +274,7 @@ public class ElasticSearchQuery {
         for(SearchHit child: children){
             InfoNode childNode = mapper.readValue(child.getSourceAsString(), InfoNode.class);
             System.out.println(childNode.getHeading());
+            infoNodes.add(childNode);
         }
 
         SearchResultsModel searchResultsModel = new SearchResultsModel();
