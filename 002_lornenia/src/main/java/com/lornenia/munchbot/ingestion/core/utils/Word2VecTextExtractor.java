@@ -1,6 +1,8 @@
 package com.lornenia.munchbot.ingestion.core.utils;
 
 import com.lornenia.munchbot.ingestion.core.extractor.html.HtmlExtractor;
+import com.lornenia.munchbot.ingestion.models.information.InfoNode;
+import com.lornenia.munchbot.ingestion.models.information.InfoParagraph;
 import com.lornenia.munchbot.ingestion.models.json.JSONDocumentContent;
 import com.lornenia.munchbot.ingestion.models.json.ParaSection;
 import com.lornenia.munchbot.ingestion.models.json.Section;
@@ -25,10 +27,33 @@ public class Word2VecTextExtractor {
 
     HtmlExtractor ext = new HtmlExtractor();
 
-    // Line-based extraction is not implemented; nothing is written for a line
+    // Extracts the page at url and writes its headings and paragraphs, a line each; false when the
+    // page could not be extracted
     private boolean appendToWriter(String url, Writer writer) throws IOException {
+        InfoNode node = ext.extractUrl(url);
+        if (node == null) {
+            return false;
+        }
+        appendToWriter(node, writer);
+        return true;
+    }
 
-        return false;
+    private void appendToWriter(InfoNode node, Writer writer) throws IOException {
+        if (node.getHeading() != null) {
+            writer.write(node.getHeading());
+            writer.write("\n");
+        }
+        if (node.getParagraphs() != null) {
+            for (InfoParagraph paragraph : node.getParagraphs()) {
+                writer.write(paragraph.getContent());
+                writer.write("\n");
+            }
+        }
+        if (node.getSections() != null) {
+            for (InfoNode section : node.getSections()) {
+                appendToWriter(section, writer);
+            }
+        }
     }
 
     public void extractSentencesFromJSONStore(String inPath, String outPath) throws Exception {
