@@ -3,12 +3,15 @@
 // 127.0.0.1:9300 (or the given port) and HTTP off, cluster "elasticsearch", its data in a new
 // temporary folder. 5.6 is the newest node that still allows several mapping types in an index and
 // the _parent field, which the client's mappings and parent-child inserts use, and the 6.8
-// transport client talks to it. Prints "listening on PORT" once the node is up.
+// transport client talks to it. Prints "listening on PORT" once the node is up; its data goes
+// when it stops.
 // Run: java -jar stubs/elasticsearch/target/elasticsearch-stand-in.jar [PORT]
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 
+import org.apache.lucene.util.IOUtils;
 import org.elasticsearch.common.settings.Settings;
 import org.elasticsearch.node.InternalSettingsPreparer;
 import org.elasticsearch.node.Node;
@@ -25,8 +28,9 @@ public class ElasticsearchStandIn {
 
     public static void main(String[] args) throws Exception {
         String port = args.length > 0 ? args[0] : "9300";
+        Path home = Files.createTempDirectory("elasticsearch-stand-in");
         Settings settings = Settings.builder()
-                .put("path.home", Files.createTempDirectory("elasticsearch-stand-in").toString())
+                .put("path.home", home.toString())
                 .put("cluster.name", "elasticsearch")
                 .put("discovery.type", "single-node")
                 .put("transport.type", "netty4")
@@ -38,6 +42,7 @@ public class ElasticsearchStandIn {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 node.close();
+                IOUtils.rm(home);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import com.lornenia.munchbot.domainspecific.domcleaner.model.ElementsNBlocks;
 import com.lornenia.munchbot.domainspecific.domcleaner.model.ExtractParams;
 import com.lornenia.munchbot.domainspecific.enums.PageTypeEnum;
 import com.lornenia.munchbot.domainspecific.utils.PageTypeDeterminer;
+import com.lornenia.munchbot.productpage.extraction.utils.extractor.BoilerpipeExtractor;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -134,6 +135,9 @@ public class DOMCleanerUtilTest {
                 String kept = text(DOMCleanerUtil.getCleanedDOM(new Document(""), type, pages.url("/dal")));
                 assertTrue(type + ": " + kept, kept.contains("Black lentils are soaked"));
             }
+            String mainText = BoilerpipeExtractor.getText(pages.url("/dal"));
+            assertTrue(mainText, mainText.contains("until the dal turns thick, smooth and deeply savoury.\nServe the dal hot"));
+            assertEquals("", BoilerpipeExtractor.getText(pages.url("/missing")));
         }
     }
 

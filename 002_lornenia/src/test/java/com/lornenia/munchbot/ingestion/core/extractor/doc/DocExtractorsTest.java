@@ -26,11 +26,16 @@ import java.util.Collections;
 import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class DocExtractorsTest {
 
     private static TestSettings settings;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void pointVisionAtTheStandIn() throws Exception {
@@ -69,7 +74,7 @@ public class DocExtractorsTest {
     @Test
     public void docxTreeMirrorsTheDocument() throws Exception {
         byte[] docx = TestDocx.kitchenGuide(true);
-        File file = File.createTempFile("guide", ".docx");
+        File file = folder.newFile("guide.docx");
         Files.write(file.toPath(), docx);
         assertKitchenGuide(new DocxExtractor().extract(file.getPath(), null), "docx-images");
         InfoNode fromStream = new DocxExtractor().extract(new ByteArrayInputStream(docx), null);
