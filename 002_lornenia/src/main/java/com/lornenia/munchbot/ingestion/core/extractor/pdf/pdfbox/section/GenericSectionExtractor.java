@@ -62,17 +62,28 @@ public class GenericSectionExtractor implements SectionExtractionStrategy {
                 sections.add(section);
                 sectionStarts.add(position(line));
                 paragraph = null;
-            } else if (paragraph != null && line.isLineWithinPara()) {
-                paragraph.setContent(paragraph.getContent() + " " + line.getLine());
             } else {
-                paragraph = new InfoParagraph(line.getLine());
-                stack.peek().addParagraph(paragraph);
+                paragraph = addBodyLine(stack.peek(), paragraph, line);
             }
         }
         if (withTablesAndImages) {
             addTablesAndImages(root, sections, sectionStarts, tables, pdfDocument, lines);
         }
         return root;
+    }
+
+    /**
+     * Adds a body line to the node: to the paragraph it goes on from, else as a new paragraph,
+     * which is returned.
+     */
+    protected static InfoParagraph addBodyLine(InfoNode node, InfoParagraph paragraph, LineObject line) {
+        if (paragraph != null && line.isLineWithinPara()) {
+            paragraph.setContent(paragraph.getContent() + " " + line.getLine());
+            return paragraph;
+        }
+        InfoParagraph next = new InfoParagraph(line.getLine());
+        node.addParagraph(next);
+        return next;
     }
 
     /** The lines of the document with their features, in page and line order. */

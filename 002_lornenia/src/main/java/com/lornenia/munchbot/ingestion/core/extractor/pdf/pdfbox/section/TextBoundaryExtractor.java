@@ -43,12 +43,7 @@ public class TextBoundaryExtractor extends GenericSectionExtractor {
                 sectionStarts.add(position(lines.get(i)));
                 paragraph = null;
             } else if (!isLeftOut(lines.get(i), tables)) {
-                if (paragraph != null && lines.get(i).isLineWithinPara()) {
-                    paragraph.setContent(paragraph.getContent() + " " + lines.get(i).getLine());
-                } else {
-                    paragraph = new InfoParagraph(lines.get(i).getLine());
-                    current.addParagraph(paragraph);
-                }
+                paragraph = addBodyLine(current, paragraph, lines.get(i));
             }
         }
         if (withTablesAndImages) {
