@@ -262,13 +262,14 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                             }
                             // A colour with every channel at or below 28 gets no colour offset.
                             // For example, 20,20,20 is skipped and 30,0,0 is recorded as "30,0,0".
-                            if (glyphColors.get(textPosition) != null
-                                    && (glyphColors.get(textPosition).getRed() > 28
-                                    || glyphColors.get(textPosition).getGreen() > 28
-                                    || glyphColors.get(textPosition).getBlue() > 28)) {
-                                String rgbString = glyphColors.get(textPosition).getRed()
-                                        + "," + glyphColors.get(textPosition).getGreen()
-                                        + "," + glyphColors.get(textPosition).getBlue();
+                            Color glyphColor = glyphColors.get(textPosition);
+                            if (glyphColor != null
+                                    && (glyphColor.getRed() > 28
+                                    || glyphColor.getGreen() > 28
+                                    || glyphColor.getBlue() > 28)) {
+                                String rgbString = glyphColor.getRed()
+                                        + "," + glyphColor.getGreen()
+                                        + "," + glyphColor.getBlue();
                                 ColorOffset colorOffset = new ColorOffset(
                                         rgbString,
                                         0,
@@ -312,14 +313,15 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                                         }
                                     }
 
-                                    if (glyphColors.get(textPosition) != null
-                                            && (glyphColors.get(textPosition).getRed() > 28
-                                            || glyphColors.get(textPosition).getGreen() > 28
-                                            || glyphColors.get(textPosition).getBlue() > 28)) {
+                                    Color glyphColor = glyphColors.get(textPosition);
+                                    if (glyphColor != null
+                                            && (glyphColor.getRed() > 28
+                                            || glyphColor.getGreen() > 28
+                                            || glyphColor.getBlue() > 28)) {
                                         String rgbString =
-                                                glyphColors.get(textPosition).getRed()
-                                                        + "," + glyphColors.get(textPosition).getGreen()
-                                                        + "," + glyphColors.get(textPosition).getBlue();
+                                                glyphColor.getRed()
+                                                        + "," + glyphColor.getGreen()
+                                                        + "," + glyphColor.getBlue();
                                         ColorOffset colorOffset = new ColorOffset(
                                                 rgbString,
                                                 prevIndex,
@@ -372,13 +374,14 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                         }
                         {
                             TextPosition textPosition = textPositions.get(0);
-                            if (glyphColors.get(textPosition) != null
-                                    && (glyphColors.get(textPosition).getRed() > 28
-                                    || glyphColors.get(textPosition).getGreen() > 28
-                                    || glyphColors.get(textPosition).getBlue() > 28)) {
-                                String rgbString = glyphColors.get(textPosition).getRed()
-                                        + "," + glyphColors.get(textPosition).getGreen()
-                                        + "," + glyphColors.get(textPosition).getBlue();
+                            Color glyphColor = glyphColors.get(textPosition);
+                            if (glyphColor != null
+                                    && (glyphColor.getRed() > 28
+                                    || glyphColor.getGreen() > 28
+                                    || glyphColor.getBlue() > 28)) {
+                                String rgbString = glyphColor.getRed()
+                                        + "," + glyphColor.getGreen()
+                                        + "," + glyphColor.getBlue();
                                 ColorOffset colorOffset = new ColorOffset(
                                         rgbString,
                                         startIndex + 1,
