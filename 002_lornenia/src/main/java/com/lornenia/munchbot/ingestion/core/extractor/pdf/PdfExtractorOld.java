@@ -484,19 +484,15 @@ public class PdfExtractorOld extends AbstractExtractor{
     }
 
     /**
-     * Same flip of y as below. The height is the distance from the destination top to the top of
-     * the media box.
+     * The band from the top of the page (y 0) down to the destination: its height is the distance
+     * from the top of the media box to the destination top.
      */
     private Rectangle2D getRectangleAboveDestination(PDPageXYZDestination destination){
         PDPage page = destination.getPage();
         PDRectangle pageSize = page.getMediaBox();
 
         float x = destination.getLeft();
-        float y = destination.getTop();
-        int rotation = page.getRotation();
-        if(rotation == 0){
-            y = pageSize.getHeight() - y;
-        }
+        float y = 0;
         float width = pageSize.getWidth();
         float height = pageSize.getHeight() - destination.getTop();
 

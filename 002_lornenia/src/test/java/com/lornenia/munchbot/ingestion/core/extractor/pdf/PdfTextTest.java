@@ -97,6 +97,9 @@ public class PdfTextTest {
             assertEquals("Mains", sections.get(2).getHeading());
             assertTrue(sections.get(2).getParagraphs().toString(), sections.get(2).getParagraphs().toString().contains("Ask us about allergies."));
             assertFalse(sections.get(2).getParagraphs().toString().contains("Served with bread."));
+            String runsOn = sections.get(1).getParagraphs().toString();
+            assertTrue(runsOn, runsOn.contains("Served with bread.") && runsOn.contains("Green Leaf Kitchen menu"));
+            assertFalse(runsOn, runsOn.contains("Curries") || runsOn.contains("Every dish"));
         }
     }
 
