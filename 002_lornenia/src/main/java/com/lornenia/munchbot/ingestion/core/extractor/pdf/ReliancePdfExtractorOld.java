@@ -16,7 +16,7 @@ public class ReliancePdfExtractorOld extends PdfExtractorOld {
         for (String line : lines) {
             line = line.trim();
             if (line.length() > 0 && line.charAt(line.length() - 1) != '.') {
-                line = line + "\\n";
+                line = line + "\n";
                 paragraphContent.append(line);
             } else {
                 paragraphContent.append(line);

@@ -70,7 +70,10 @@ public class PdfTextTest {
         }
         DocumentContent content = new PdfExtractorOld().extract(file.getPath(), (String) null);
         assertEquals(3, content.getNoOfPages());
-        assertTrue(PdfExtractorOld.getInstance("http://127.0.0.1/reliance/a.pdf") instanceof ReliancePdfExtractorOld);
+        PdfExtractorOld reliance = PdfExtractorOld.getInstance("http://127.0.0.1/reliance/a.pdf");
+        assertTrue(reliance instanceof ReliancePdfExtractorOld);
+        String joined = reliance.extract(file.getPath(), (ExtractParams) null).getSections().get(0).getParagraphs().get(0).getContent();
+        assertTrue(joined, joined.contains("Green Leaf Kitchen menu\n") && !joined.contains("\\n"));
         assertFalse(PdfExtractorOld.getInstance("http://127.0.0.1/a.pdf") instanceof ReliancePdfExtractorOld);
     }
 
