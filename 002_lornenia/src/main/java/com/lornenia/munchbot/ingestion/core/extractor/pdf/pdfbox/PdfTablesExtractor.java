@@ -1,11 +1,13 @@
 package com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox;
 
+import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.utils.PdfUtils;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionTable;
 import com.lornenia.munchbot.ingestion.models.information.InfoTableRow;
 import com.lornenia.munchbot.ingestion.models.information.InfoTableRowCell;
 import com.lornenia.munchbot.ingestion.models.pdf.HolmesPdfDocument;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,7 +132,7 @@ public class PdfTablesExtractor {
 		if (pdfDocument.getFile() == null) {
 			InputStream is = null;
 			if (pdfDocument.getInputStream() != null) {
-				is = pdfDocument.getInputStream();
+				is = new ByteArrayInputStream(PdfUtils.getBytes(pdfDocument.getInputStream()));
 			} else {
 				is = new URL(pdfDocument.getUrl()).openStream();
 			}

@@ -27,6 +27,8 @@ import com.lornenia.munchbot.ingestion.models.pdf.HolmesPdfDocument;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,17 +95,21 @@ public class PdfStructureTest {
         Map<String, String> settings = new HashMap<>();
         settings.put("useGoogleVisionApi", "true");
         settings.put("visionApiRootUrl", StandIns.rootUrl());
-        try (TestSettings changed = new TestSettings(settings)) {
-            InfoNode root = new PdfExtractor(new PdfBoxExtractor()).extract(new ByteArrayInputStream(pdf.bytes()), null, false);
-            InfoSectionTable table = (InfoSectionTable) root.getSections().get(0).getSections().get(0);
-            assertEquals("Soup", table.getRows().get(1).getCells().get(0).getContent());
-            assertEquals("5", table.getRows().get(1).getCells().get(1).getContent());
-            assertEquals(2, table.getRows().get(2).getCells().get(0).getColSpan());
-            assertFalse(root.getSections().get(0).getParagraphs().toString().contains("Soup"));
-            InfoSectionImage image = (InfoSectionImage) root.getSections().get(1).getSections().get(0);
-            assertTrue(image.getPath(), image.getPath().startsWith("http://127.0.0.1/uploads/pdf-images/"));
-            assertTrue(new File("target/uploads", image.getPath().substring("http://127.0.0.1/uploads/".length())).isFile());
-            assertEquals("OPEN DAILY", image.getText().trim());
+        File file = pdf.save(folder.newFile("prices.pdf"));
+        for (InputStream stream : new InputStream[] {new ByteArrayInputStream(pdf.bytes()), new FileInputStream(file)}) {
+            try (TestSettings changed = new TestSettings(settings)) {
+                InfoNode root = new PdfExtractor(new PdfBoxExtractor()).extract(stream, null, false);
+                assertTrue(InfoNodes.text(root), root.getSections().get(0).getSections().get(0) instanceof InfoSectionTable);
+                InfoSectionTable table = (InfoSectionTable) root.getSections().get(0).getSections().get(0);
+                assertEquals("Soup", table.getRows().get(1).getCells().get(0).getContent());
+                assertEquals("5", table.getRows().get(1).getCells().get(1).getContent());
+                assertEquals(2, table.getRows().get(2).getCells().get(0).getColSpan());
+                assertFalse(root.getSections().get(0).getParagraphs().toString().contains("Soup"));
+                InfoSectionImage image = (InfoSectionImage) root.getSections().get(1).getSections().get(0);
+                assertTrue(image.getPath(), image.getPath().startsWith("http://127.0.0.1/uploads/pdf-images/"));
+                assertTrue(new File("target/uploads", image.getPath().substring("http://127.0.0.1/uploads/".length())).isFile());
+                assertEquals("OPEN DAILY", image.getText().trim());
+            }
         }
     }
 

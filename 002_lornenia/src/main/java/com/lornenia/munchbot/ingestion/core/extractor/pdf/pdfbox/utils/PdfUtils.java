@@ -48,24 +48,23 @@ public class PdfUtils {
         }
         InputStream inputStream = pdfDocument.getInputStream();
         if (inputStream != null) {
-            byte[] bytes = STREAM_BYTES.get(inputStream);
-            if (bytes == null) {
-                // A stream that can be rewound is left at its start for the callers that read it
-                // themselves, such as the tables extractor.
-                if (inputStream.markSupported()) {
-                    inputStream.mark(Integer.MAX_VALUE);
-                }
-                bytes = IOUtils.toByteArray(inputStream);
-                if (inputStream.markSupported()) {
-                    inputStream.reset();
-                }
-                STREAM_BYTES.put(inputStream, bytes);
-            }
-            return PDDocument.load(bytes, password);
+            return PDDocument.load(getBytes(inputStream), password);
         }
         try (InputStream urlStream = new URL(pdfDocument.getUrl()).openStream()) {
             return PDDocument.load(urlStream, password);
         }
+    }
+
+    /**
+     * The bytes of a document's stream: read on the first call, the same bytes on every later one.
+     */
+    public static byte[] getBytes(InputStream inputStream) throws IOException {
+        byte[] bytes = STREAM_BYTES.get(inputStream);
+        if (bytes == null) {
+            bytes = IOUtils.toByteArray(inputStream);
+            STREAM_BYTES.put(inputStream, bytes);
+        }
+        return bytes;
     }
 
     public static TextPosition getFirstValidTP(List<TextPosition> textPositions) {
