@@ -239,9 +239,9 @@ public class QuestionScreenshotExtractor implements IPdfPostProcessor {
      */
     private InfoSectionImage captureScreenshot(PDFRenderer renderer, PDPage page, File imageFile, EquationExtractor.Equation equation) {
         LineObject lineObject = equation.lineObject;
-        // The equation's indexes are into the line's text, whose word spaces have no glyphs.
-        int start = equation.startIndex - StringUtils.countMatches(lineObject.getLine().substring(0, equation.startIndex), ' ');
-        int end = equation.endIndex - StringUtils.countMatches(lineObject.getLine().substring(0, equation.endIndex), ' ');
+        // The equation's indexes are into the line's text.
+        int start = EquationExtractor.glyphIndex(lineObject, equation.startIndex);
+        int end = EquationExtractor.glyphIndex(lineObject, equation.endIndex);
         float xPadding = (float)lineObject.getAvgVerticalSpaceBetweenLines();
         float x = lineObject.getTextPositions().get(start).getEndX() - xPadding;
         float y = lineObject.getTextPositions().get(start).getEndY() - xPadding/2;

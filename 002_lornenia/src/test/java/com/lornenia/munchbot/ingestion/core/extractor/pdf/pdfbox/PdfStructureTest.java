@@ -162,6 +162,10 @@ public class PdfStructureTest {
             LineObject equationLine = root.getSections().get(0).getHeadingLineObjects().get(0);
             assertNotEquals("1. Solve x + 2 = 5 for the unknown.", equationLine.getLine());
             assertTrue(equationLine.getLine(), equationLine.getLine().startsWith("1. Solve ") && equationLine.getLine().endsWith(" for the unknown."));
+            assertTrue(equationLine.getLine(), equationLine.getLine().replace(" ", "").contains("2=5"));
+            for (InfoNode question : root.getSections()) {
+                assertTrue(InfoNodes.text(question), question.getParagraphs().get(0).getLineObjects().get(0).getLine().startsWith("(a) Option"));
+            }
             assertTrue(new File("target/uploads/faq-images").isDirectory());
             for (InfoParagraph paragraph : root.getSections().get(2).getParagraphs()) {
                 for (LineObject line : paragraph.getLineObjects()) {
@@ -187,11 +191,11 @@ public class PdfStructureTest {
 
     @Test
     public void equationsAreTheRunsOfMathematics() {
-        LineObject line = new LineObject(1, "Find x + 2 = 5 and then y2 for 3 cakes");
+        LineObject line = new LineObject(1, "(b) Find x + 2 = 5 and then y2 for 3 cakes");
         List<EquationExtractor.Equation> equations = new EquationExtractor().getEquations(line);
         assertEquals(2, equations.size());
         assertEquals("x + 2 = 5", line.getLine().substring(equations.get(0).startIndex, equations.get(0).endIndex + 1));
         assertEquals("y2", line.getLine().substring(equations.get(1).startIndex, equations.get(1).endIndex + 1));
-        assertTrue(new EquationExtractor().getEquations(new LineObject(1, "Ask the staff about 3 cakes.")).isEmpty());
+        assertTrue(new EquationExtractor().getEquations(new LineObject(1, "B: Ask the staff about 3 cakes.")).isEmpty());
     }
 }
