@@ -13,8 +13,11 @@ import com.lornenia.munchbot.domainspecific.utils.PageTypeDeterminer;
 import com.lornenia.munchbot.productpage.extraction.utils.extractor.BoilerpipeExtractor;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,9 +26,14 @@ import java.util.Map;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class DOMCleanerUtilTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static final String NAV = "<nav><a href='/a'>Home</a> <a href='/b'>Deals</a> <a href='/c'>Cart</a></nav>";
 
@@ -114,7 +122,7 @@ public class DOMCleanerUtilTest {
     }
 
     @Test
-    public void boilerpipeCleanersKeepTheArticleWithWhiteAndBlackLists() {
+    public void boilerpipeCleanersKeepTheArticleWithWhiteAndBlackLists() throws Exception {
         for (PageTypeEnum type : Arrays.asList(PageTypeEnum.DEFAULT, PageTypeEnum.REVIEW, PageTypeEnum.OTHER_PRODUCT)) {
             ExtractParams params = new ExtractParams(type, Collections.singletonList("aside.tip"), Collections.singletonList("div.ad"));
             ElementsNBlocks result = DOMCleanerUtil.getCleanedDOMAndTextBlocks(stream(ARTICLE), "http://127.0.0.1/dal", params);
@@ -126,6 +134,14 @@ public class DOMCleanerUtilTest {
         }
         String everything = text(DOMCleanerUtil.getCleanedDOM(stream(ARTICLE), "http://127.0.0.1/dal", new ExtractParams(PageTypeEnum.KEEP_EVERYTHING)));
         assertTrue(everything, everything.contains("Black lentils") && everything.contains("Privacy"));
+        // Without an absolute url the styled page fails, and the fallbacks clean the same page.
+        File page = folder.newFile("article.html");
+        Files.write(page.toPath(), ARTICLE.getBytes(StandardCharsets.UTF_8));
+        String fromFile = text(DOMCleanerUtil.getCleanedDOM(new FileInputStream(page), "article.html", new ExtractParams(PageTypeEnum.DEFAULT)));
+        assertTrue(fromFile, fromFile.contains("Black lentils are soaked"));
+        ExtractParams params = new ExtractParams(PageTypeEnum.DEFAULT, null, Collections.singletonList("div.ad"));
+        String blocked = text(DOMCleanerUtil.getCleanedDOM(stream(ARTICLE), "article.html", params));
+        assertTrue(blocked, blocked.contains("Black lentils are soaked") && !blocked.contains("pressure cookers"));
     }
 
     @Test

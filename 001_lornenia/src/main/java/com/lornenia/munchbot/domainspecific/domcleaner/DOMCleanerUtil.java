@@ -6,6 +6,7 @@ import com.lornenia.munchbot.domainspecific.domcleaner.model.ExtractParams;
 import com.lornenia.munchbot.domainspecific.enums.PageTypeEnum;
 import com.lornenia.munchbot.domainspecific.utils.PageTypeDeterminer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -211,28 +212,36 @@ public class DOMCleanerUtil {
 
   /**
    * Tries three results in order: CSS-styled HTML, then blacklist-only HTML when a list is given,
-   * then the input stream itself. Null extractParams means no blacklist.
+   * then the input stream itself. Null extractParams means no blacklist. The stream is read once,
+   * and each of the three gets the same bytes.
    */
   protected static InputStream getCSSInputStream(InputStream inInputStream, String url, ExtractParams extractParams) {
     List<String> blackListCssSels = null;
     if (extractParams != null) {
       blackListCssSels = extractParams.getBlackListCssSels();
     }
-    String out = getHtmlWithCSS(inInputStream, url, blackListCssSels);
+    byte[] page;
+    try {
+      page = IOUtils.toByteArray(inInputStream);
+    } catch (IOException e) {
+      LOGGER.error(e.getMessage(), e);
+      return inInputStream;
+    }
+    String out = getHtmlWithCSS(new ByteArrayInputStream(page), url, blackListCssSels);
     if (out != null) {
       InputStream inputStream = IOUtils.toInputStream(out);
       return inputStream;
     }
 
     if (blackListCssSels != null) {
-      out = removeBlackListCssSels(inInputStream, blackListCssSels);
+      out = removeBlackListCssSels(new ByteArrayInputStream(page), blackListCssSels);
       if (out != null) {
         InputStream inputStream = IOUtils.toInputStream(out);
         return inputStream;
       }
 
     }
-    return inInputStream;
+    return new ByteArrayInputStream(page);
   }
 
   /**
