@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.jsoup.HttpStatusException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -198,6 +199,9 @@ public class HtmlExtractor extends AbstractExtractor {
         try {
             File file = new File(fileName);
             htmlFile = new FileInputStream(file);
+            if (isFAQ) {
+                return extract(htmlFile, extractParams, file.toURI().toString(), true);
+            }
             Document document = extractDoc(htmlFile);
             return getInfoNode(document, pageTypeEnum);
         } catch (FileNotFoundException e) {
@@ -215,10 +219,14 @@ public class HtmlExtractor extends AbstractExtractor {
     }
     /**
      * On a failure during question extraction the plain InfoNode is returned without the "url"
-     * metadata. The stream is left open for the caller.
+     * metadata. The stream is left open for the caller. Null extractParams means the DEFAULT page
+     * type, as in the other starts.
      */
     public InfoNode extract(InputStream file, ExtractParams extractParams, String url,boolean isFAQ) {
         System.out.println("In Extract for URL "+url + ":: isFAQ"+isFAQ);
+        if (extractParams == null) {
+            extractParams = new ExtractParams();
+        }
         ElementsNBlocks elements = DOMCleanerUtil.getCleanedDOMAndTextBlocks(file, url, extractParams);
         InfoNode infoNode = getInfoNode(elements.getElements());
         try {
@@ -242,6 +250,9 @@ public class HtmlExtractor extends AbstractExtractor {
         if (extractParams != null) {
             pageTypeEnum = extractParams.getPageTypeEnum();
         }
+        if (isFAQ) {
+            return extract(file, extractParams, null, true);
+        }
         Document document = extractDoc(file);
         return getInfoNode(document, pageTypeEnum);
     }
@@ -251,6 +262,9 @@ public class HtmlExtractor extends AbstractExtractor {
         PageTypeEnum pageTypeEnum = PageTypeEnum.DEFAULT;
         if (extractParams != null) {
             pageTypeEnum = extractParams.getPageTypeEnum();
+        }
+        if (isFaqDoc) {
+            return extract(IOUtils.toInputStream(extractDoc(url).outerHtml()), extractParams, url, true);
         }
         return getInfoNode(extractDoc(url), pageTypeEnum, url);
     }

@@ -99,8 +99,19 @@ public class HtmlExtractorTest {
     }
 
     @Test
-    public void faqPageGivesQuestionsAndAnswers() {
-        InfoNode root = new HtmlExtractor().extract(stream(HtmlPages.FAQ), new ExtractParams(PageTypeEnum.KEEP_EVERYTHING), "http://127.0.0.1/faq.html", true);
+    public void faqPageGivesQuestionsAndAnswers() throws Exception {
+        ExtractParams keepAll = new ExtractParams(PageTypeEnum.KEEP_EVERYTHING);
+        File file = folder.newFile("faq.html");
+        Files.write(file.toPath(), HtmlPages.FAQ.getBytes(StandardCharsets.UTF_8));
+        try (LocalServer server = new LocalServer()) {
+            String url = server.put("/faq.html", HtmlPages.FAQ);
+            for (InfoNode start : new InfoNode[] {new HtmlExtractor().extractUrl(url, keepAll, true),
+                    new HtmlExtractor().extract(file.getPath(), keepAll, true), new HtmlExtractor().extract(stream(HtmlPages.FAQ), keepAll, true)}) {
+                assertEquals(InfoNodes.text(start), 5, start.getSections().size());
+                assertEquals("There is a free car park behind the restaurant.", start.getSections().get(2).getContent().trim());
+            }
+        }
+        InfoNode root = new HtmlExtractor().extract(stream(HtmlPages.FAQ), keepAll, "http://127.0.0.1/faq.html", true);
         assertEquals(5, root.getSections().size());
         assertEquals("Where can I park my car?", root.getSections().get(2).getHeading());
         assertEquals("There is a free car park behind the restaurant.", root.getSections().get(2).getContent().trim());
