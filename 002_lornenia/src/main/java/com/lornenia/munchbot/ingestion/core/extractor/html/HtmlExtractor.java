@@ -121,7 +121,6 @@ public class HtmlExtractor extends AbstractExtractor {
                             startsWith = false;
                         }
                     }
-                    newLO.setLine(loText);
                     newLO.setBold(currLO.isBold());
                     newLO.setHtmlclassObj(currLO.getHtmlclassObj());
                     newLO.setHtmlId(currLO.getHtmlId());

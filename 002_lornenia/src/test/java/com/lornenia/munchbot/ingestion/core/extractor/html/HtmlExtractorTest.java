@@ -112,6 +112,8 @@ public class HtmlExtractorTest {
             }
         }
         InfoNode root = new HtmlExtractor().extract(stream(HtmlPages.FAQ), keepAll, "http://127.0.0.1/faq.html", true);
+        String party = new HtmlExtractor().extract(stream(HtmlPages.FAQ), new ExtractParams(), "http://127.0.0.1/faq.html", true).getSections().get(1).getContent();
+        assertTrue(party, party.contains("two days ahead") && party.contains("delivery is free"));
         assertEquals(5, root.getSections().size());
         assertEquals("Where can I park my car?", root.getSections().get(2).getHeading());
         assertEquals("There is a free car park behind the restaurant.", root.getSections().get(2).getContent().trim());

@@ -18,11 +18,12 @@ public class HtmlPages {
             + "<table><tr><th colspan='2'>Today</th></tr><tr><td rowspan='2'>Soup</td><td>Small 5</td></tr><tr><td>Large 8</td></tr></table>"
             + "<footer><a href='/x'>About</a> <a href='/y'>Jobs</a></footer></body></html>";
 
-    /** An FAQ page: questions as h3 or bold, answers below. */
+    /** An FAQ page: questions as h3 or bold, answers below, one of two paragraphs. */
     public static final String FAQ = "<html><head><title>Questions</title></head><body>"
             + "<h1>Frequently asked questions</h1>"
             + "<h3>What is the Green Leaf loyalty card?</h3><p>It is a free card that gives you a stamp for every meal you buy.</p>"
             + "<h3>How do I order food for a party?</h3><p>Call the kitchen two days ahead and tell us the number of guests.</p>"
+            + "<p>We bring the food to your door and delivery is free for parties.</p>"
             + "<p><b>Where can I park my car?</b></p><p>There is a free car park behind the restaurant.</p>"
             + "<h3>Can I bring my own cake?</h3><p>Yes, you can bring a cake for a birthday or any other event.</p>"
             + "<h3>When does the kitchen close?</h3><p>The kitchen closes at ten in the evening every day.</p>"
