@@ -15,6 +15,7 @@ import com.lornenia.munchbot.ingestion.core.extractor.GenericExtractor;
 import com.lornenia.munchbot.ingestion.core.extractor.doc.TestDocx;
 import com.lornenia.munchbot.ingestion.core.extractor.html.tables.HTMLTableRules;
 import com.lornenia.munchbot.ingestion.core.extractor.html.tables.MinimumRowColumnCount;
+import com.lornenia.munchbot.ingestion.core.extractor.html.utils.HtmlParagraphList;
 import com.lornenia.munchbot.ingestion.models.information.InfoNode;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionList;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionTable;
@@ -171,6 +172,9 @@ public class HtmlExtractorTest {
         assertFalse(HTMLTableRules.applyRule(HTMLTableRules.NO_OF_DIVS_THRESHOLD, divs));
         assertTrue(HTMLTableRules.applyRule(HTMLTableRules.NO_OF_DIVS_THRESHOLD, plain));
         assertTrue(HTMLTableRules.applyRule(HTMLTableRules.TEXT_LENGTH_CELL, divs));
+        HtmlParagraphList cell = new HtmlParagraphList();
+        cell.elementTraversal(Jsoup.parse("<table><tr><td style='font-size: 12px'>Rye loaf</td></tr></table>").selectFirst("td"));
+        assertEquals(12, cell.getParagraphs().get(0).getFontOffsets().get(0).getSize(), 0);
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -79,10 +79,6 @@ public class HtmlSetStyles {
                 size = size.substring(1).trim();
             if (size.endsWith("important"))
                 size = size.substring(0, size.indexOf("!")).trim();
-            if (!size.matches("\\d+")) {
-                // not a plain number: fall back to the parent's size
-                return getFontSize(element.parent());
-            }
             if (size.endsWith("%")) {
                 size = size.substring(0, size.indexOf("%")).trim();
                 // Relative sizes stay positive as multipliers: 150% becomes 1.5 and 2em becomes 2.
@@ -98,8 +94,12 @@ public class HtmlSetStyles {
                 size = size.substring(0, size.indexOf("pt")).trim();
                 // Points are converted at 4/3 px each, so 12pt gives -16.
                 fontSize = -4 * ((float) Double.parseDouble(size) / 3.0f);
-            } else
+            } else if (size.matches("\\d+")) {
                 fontSize = -1 * (float) Double.parseDouble(size);
+            } else {
+                // not a plain number: fall back to the parent's size
+                return getFontSize(element.parent());
+            }
         } else {
             if (!element.tagName().equals("body")) {
                 return getFontSize(element.parent());
