@@ -172,6 +172,8 @@ public class HtmlExtractorTest {
         assertFalse(HTMLTableRules.applyRule(HTMLTableRules.NO_OF_DIVS_THRESHOLD, divs));
         assertTrue(HTMLTableRules.applyRule(HTMLTableRules.NO_OF_DIVS_THRESHOLD, plain));
         assertTrue(HTMLTableRules.applyRule(HTMLTableRules.TEXT_LENGTH_CELL, divs));
+        Element layout = Jsoup.parse("<table><tr><td>" + String.join(" ", Collections.nCopies(400, "words")) + "</td></tr></table>").selectFirst("table");
+        assertFalse(HTMLTableRules.applyRule(HTMLTableRules.TEXT_LENGTH_CELL, layout));
         HtmlParagraphList cell = new HtmlParagraphList();
         cell.elementTraversal(Jsoup.parse("<table><tr><td style='font-size: 12px'>Rye loaf</td></tr></table>").selectFirst("td"));
         assertEquals(12, cell.getParagraphs().get(0).getFontOffsets().get(0).getSize(), 0);

@@ -4,14 +4,20 @@ import org.jsoup.nodes.Element;
 
 public class MaximumCellTextLength {
 	
+	// A layout table holds whole paragraphs in a cell, a data table a few words.
+	private static final int CELL_TEXT_THRESHOLD = 1000;
 	
     /**
-     * Meant to check that no table cell exceeds a text length threshold; currently accepts every table.
+     * Returns false if the text of any table cell is longer than the threshold.
      * @param table
      * @return
      */
 	public static boolean lengthOfTextTableCell(Element table) {
-		// No length is checked, so TEXT_LENGTH_CELL never rejects a table.
+		for (Element cell : table.select("td, th")) {
+			if (cell.text().length() > CELL_TEXT_THRESHOLD) {
+				return false;
+			}
+		}
 		return true;
 	}
 
