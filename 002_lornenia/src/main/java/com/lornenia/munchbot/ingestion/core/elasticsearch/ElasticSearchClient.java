@@ -3,8 +3,10 @@ package com.lornenia.munchbot.ingestion.core.elasticsearch;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 import org.elasticsearch.action.index.IndexResponse;
@@ -15,12 +17,14 @@ import org.elasticsearch.client.IndicesAdminClient;
 import org.elasticsearch.common.settings.Settings;
 import org.elasticsearch.common.transport.TransportAddress;
 import org.elasticsearch.common.xcontent.XContentType;
+import org.elasticsearch.index.query.IdsQueryBuilder;
 import org.elasticsearch.index.query.QueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.elasticsearch.search.suggest.SortBy;
 import org.elasticsearch.search.suggest.Suggest;
 import org.elasticsearch.search.suggest.SuggestBuilder;
 import org.elasticsearch.search.suggest.SuggestBuilders;
+import org.elasticsearch.search.suggest.completion.CompletionSuggestion;
 import org.elasticsearch.search.suggest.completion.CompletionSuggestionBuilder;
 import org.elasticsearch.search.suggest.phrase.PhraseSuggestion;
 import org.elasticsearch.search.suggest.phrase.PhraseSuggestionBuilder;
@@ -270,8 +274,8 @@ public class ElasticSearchClient {
         return output;
     }
 
-    // Same as getCompletionSuggestion, but also sends a bool query requiring filterField to match
-    // filterValue.
+    // Same as getCompletionSuggestion, but keeps only the options whose document a bool query
+    // requiring filterField to match filterValue finds.
     public List<String> getCompletionSuggestionOnField(String index, String suggest, String filterField, String filterValue) {
         List<String> output = new ArrayList<>();
         String[] fields = {ESConstants.ATTRIBUTE_HEADING, ESConstants.PARAGRAPHS_CONTENT};
@@ -288,9 +292,22 @@ public class ElasticSearchClient {
                 .suggest(suggestBuilder)
                 .get();
 
+        // Suggestions are computed without regard to the query, so the query is asked again for
+        // the documents of the options.
+        List<CompletionSuggestion.Entry.Option> options = new ArrayList<>();
         response.getSuggest().forEach(suggestion -> suggestion.getEntries()
                 .forEach(optionSuggest -> optionSuggest.getOptions()
-                        .forEach(e -> output.add(e.getText().string()))));
+                        .forEach(e -> options.add((CompletionSuggestion.Entry.Option) e))));
+        if (options.isEmpty()) {
+            return output;
+        }
+        IdsQueryBuilder ids = QueryBuilders.idsQuery();
+        options.forEach(option -> ids.addIds(option.getHit().getId()));
+        Set<String> matched = new HashSet<>();
+        client.prepareSearch(index).setQuery(QueryBuilders.boolQuery().must(qb).filter(ids)).setSize(options.size()).get()
+                .getHits().forEach(hit -> matched.add(hit.getId()));
+        options.stream().filter(option -> matched.contains(option.getHit().getId()))
+                .forEach(option -> output.add(option.getText().string()));
 
         return output;
     }

@@ -76,8 +76,9 @@ public class ElasticSearchQuery {
         }
         SearchResultsModel searchResultsModel = new SearchResultsModel();
         searchResultsModel.setInfoNodes(infoNodes);
-        // With 25 total hits, page 2 gives 20 <= 25, so more results are reported.
-        searchResultsModel.setHasMoreResults((from+size) <= searchHits.getTotalHits());
+        // There are more results while the page ends before the last hit: with 25 total hits,
+        // page 2 gives 20 < 25, and with 20 it gives none.
+        searchResultsModel.setHasMoreResults((from+size) < searchHits.getTotalHits());
         // Only this variant reports the total hit count; the reference and field variants leave it
         // unset.
         searchResultsModel.setTotalResults(searchHits.getTotalHits());
@@ -115,7 +116,7 @@ public class ElasticSearchQuery {
         }
         SearchResultsModel searchResultsModel = new SearchResultsModel();
         searchResultsModel.setInfoNodes(infoNodes);
-        searchResultsModel.setHasMoreResults((from+size) <= searchHits.getTotalHits());
+        searchResultsModel.setHasMoreResults((from+size) < searchHits.getTotalHits());
         return searchResultsModel;
     }
 
@@ -148,7 +149,7 @@ public class ElasticSearchQuery {
         }
         SearchResultsModel searchResultsModel = new SearchResultsModel();
         searchResultsModel.setInfoNodes(infoNodes);
-        searchResultsModel.setHasMoreResults((from+size) <= searchHits.getTotalHits());
+        searchResultsModel.setHasMoreResults((from+size) < searchHits.getTotalHits());
         return searchResultsModel;
     }
 
@@ -182,7 +183,7 @@ public class ElasticSearchQuery {
         }
         SearchResultsModel searchResultsModel = new SearchResultsModel();
         searchResultsModel.setInfoNodes(infoNodes);
-        searchResultsModel.setHasMoreResults((from+size) <= searchHits.getTotalHits());
+        searchResultsModel.setHasMoreResults((from+size) < searchHits.getTotalHits());
         return searchResultsModel;
     }
 

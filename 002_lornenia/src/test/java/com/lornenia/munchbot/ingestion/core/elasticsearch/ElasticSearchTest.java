@@ -58,7 +58,7 @@ public class ElasticSearchTest {
         mappings.put(ESConstants.CHILD_NODE, resource("childnode-mapping.json"));
         mappings.put(ESConstants.INFO_NODE, resource("infonode-mapping.json"));
         client.createIndexWithSettingsAndMappings(INDEX, resource("index-settings.json"), mappings);
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 20; i++) {
             client.insertElasticSearchDoc(ESConstants.INFO_NODE, "soup" + i, node("Soup number " + i, "http://127.0.0.1/soups.pdf",
                     "A warm soup with bread, recipe " + i), INDEX);
         }
@@ -74,7 +74,7 @@ public class ElasticSearchTest {
         tableId = client.insertElasticSearchDoc(ESConstants.INFO_NODE, MAPPER.writeValueAsString(table), INDEX).getId();
         client.insertElasticSearchDocWithParent(ESConstants.CHILD_NODE, node("Curry sauce", "http://127.0.0.1/curry.pdf",
                 "The sauce is made with onions."), "rootNode_curry", INDEX);
-        client.updateElasticSearchDoc(INDEX, ESConstants.INFO_NODE, "soup12", "{\"heading\":\"Pumpkin soup\"}");
+        client.updateElasticSearchDoc(INDEX, ESConstants.INFO_NODE, "soup20", "{\"heading\":\"Pumpkin soup\"}");
         client.getClient().admin().indices().prepareRefresh(INDEX).get();
     }
 
@@ -82,7 +82,7 @@ public class ElasticSearchTest {
     public void insertsUpdatesAndCounts() throws Exception {
         assertTrue(client.documentExists(INDEX, ESConstants.INFO_NODE, "heading", "pumpkin"));
         assertFalse(client.documentExists(INDEX, ESConstants.INFO_NODE, "heading", "lasagne"));
-        assertEquals(14, client.getDocumentCount(INDEX, ESConstants.INFO_NODE));
+        assertEquals(22, client.getDocumentCount(INDEX, ESConstants.INFO_NODE));
         assertEquals(1, client.getDocumentCount(INDEX, ESConstants.CHILD_NODE));
     }
 
@@ -94,9 +94,9 @@ public class ElasticSearchTest {
         assertTrue(first.getInfoNodes().get(0).getHeading(), first.getInfoNodes().get(0).getHeading().contains("<em>Soup</em>")
                 || first.getInfoNodes().get(0).getHeading().contains("<em>soup</em>"));
         SearchResultsModel second = query.fetchSearchResults(INDEX, "soup", 2);
-        assertEquals(2, second.getInfoNodes().size());
+        assertEquals(10, second.getInfoNodes().size());
         assertFalse(second.isHasMoreResults());
-        assertEquals(12L, (long) first.getTotalResults());
+        assertEquals(20L, (long) first.getTotalResults());
         assertEquals("Grill prices", query.fetchSearchResults(INDEX, "tikka").getInfoNodes().get(0).getHeading());
     }
 
@@ -136,6 +136,7 @@ public class ElasticSearchTest {
         assertTrue(query.getCompletionSuggestion(INDEX, "Chick").contains("Chicken curry"));
         List<String> onField = query.getCompletionSuggestionAdvanced(INDEX, "Pump", "heading", "soup");
         assertTrue(onField.toString(), onField.contains("Pumpkin soup"));
+        assertEquals(Collections.emptyList(), query.getCompletionSuggestionAdvanced(INDEX, "Pump", "heading", "curry"));
         assertTrue(tableId != null);
     }
 }
