@@ -112,11 +112,14 @@ public class InfoNodeEvaluation {
                 && !actualSections.isEmpty() && !expectedSections.isEmpty() && sizeToBeConsidered>0){
             for(int i=0;i<sizeToBeConsidered;i++){
                 boolean setionMatched = false;
+                InfoNode matchedSection = null;
                 if(i>=expectedSections.size()){
                     for(InfoNode expectedNode : expectedSections){
                         setionMatched = matchTwoSection(actualSections.get(i), expectedNode, baseEvaluation, false);
-                        if(setionMatched)
+                        if(setionMatched) {
+                            matchedSection = expectedNode;
                             break;
+                        }
                     }
                 } else {
                     // The same position is tried first, then every expected section in order. An
@@ -126,19 +129,22 @@ public class InfoNodeEvaluation {
                     if(!setionMatched){
                         for(InfoNode expectedNode : expectedSections){
                             setionMatched = matchTwoSection(actualSections.get(i), expectedNode, baseEvaluation, false);
-                            if(setionMatched)
+                            if(setionMatched) {
+                                matchedSection = expectedNode;
                                 break;
+                            }
                         }
                     }
                 }
-                // Children are compared pairwise by the same index i, even when the actual section
-                // at i matched a different expected section above. At the child level only the
-                // smaller of the two child counts is compared again.
-                if(actualSections.get(i).getSections() != null && expectedSections.get(i).getSections() != null){
-                    if(!actualSections.get(i).getSections().isEmpty() && !expectedSections.get(i).getSections().isEmpty()){
+                // Children are compared with those of the expected section that the actual one
+                // matched, else with those of the expected section at the same index i. At the
+                // child level only the smaller of the two child counts is compared again.
+                InfoNode expectedSection = matchedSection != null ? matchedSection : expectedSections.get(i);
+                if(actualSections.get(i).getSections() != null && expectedSection.getSections() != null){
+                    if(!actualSections.get(i).getSections().isEmpty() && !expectedSection.getSections().isEmpty()){
                         verifySections(actualSections.get(i).getSections(),
-                                expectedSections.get(i).getSections(),
-                                baseEvaluation, getSizeToBeConsidered(actualSections.get(i), expectedSections.get(i)));
+                                expectedSection.getSections(),
+                                baseEvaluation, getSizeToBeConsidered(actualSections.get(i), expectedSection));
                     }
                 }
             }

@@ -194,6 +194,17 @@ public class DocumentToolsTest {
         return root;
     }
 
+    /** The menu tree and an "Hours" section as the two top sections, in either order. */
+    private static InfoNode menuAndHours(boolean hoursFirst) {
+        InfoNode root = new InfoNode();
+        InfoNode menu = menuTree("Made fresh.", "Tea", "5");
+        InfoNode hours = new InfoNode(null, "Hours");
+        hours.addParagraph(new InfoParagraph("Open at nine."));
+        root.addSection(hoursFirst ? hours : menu);
+        root.addSection(hoursFirst ? menu : hours);
+        return root;
+    }
+
     @Test
     public void evaluationCountsAndMatchesSectionsListsAndTables() {
         InfoNode expected = menuTree("Made fresh.", "Tea", "5");
@@ -208,6 +219,11 @@ public class DocumentToolsTest {
         assertNull(differing.getTotalMatchedLists());
         assertNull(differing.getTotalMatchedTables());
         assertEquals(1, (int) differing.getOverallMatchedSections());
+        BaseEvaluation reordered = InfoNodeEvaluation.evaluateInfoNodes(menuAndHours(true), menuAndHours(false));
+        assertEquals(6, (int) reordered.getTotalMatchedSections());
+        assertEquals(6, (int) reordered.getTotalExpectedSections());
+        assertEquals(Integer.valueOf(1), reordered.getTotalMatchedLists());
+        assertEquals(Integer.valueOf(1), reordered.getTotalMatchedTables());
 
         assertTrue(HTMLInfoNodeEvaluatorUtil.headindAndParagraphUtil("Soups", "Made fresh.", expected));
         assertTrue(HTMLInfoNodeEvaluatorUtil.checkListSectionCount(expected, 1));
