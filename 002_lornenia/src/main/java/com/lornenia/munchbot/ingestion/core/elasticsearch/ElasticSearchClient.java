@@ -287,13 +287,13 @@ public class ElasticSearchClient {
 
         QueryBuilder qb = QueryBuilders.wrapperQuery(getQueryOnField(filterField, filterValue, "*"));
 
+        // Suggestions are computed without regard to a query, so this search asks only for them,
+        // and the query is then run on the documents of the options.
         SearchResponse response = client.prepareSearch(index)
-                .setQuery(qb)
+                .setSize(0)
                 .suggest(suggestBuilder)
                 .get();
 
-        // Suggestions are computed without regard to the query, so the query is asked again for
-        // the documents of the options.
         List<CompletionSuggestion.Entry.Option> options = new ArrayList<>();
         response.getSuggest().forEach(suggestion -> suggestion.getEntries()
                 .forEach(optionSuggest -> optionSuggest.getOptions()
