@@ -48,26 +48,34 @@ public class AmazonDomCleaner implements DomCleaner {
 
     /**
      * Blocks are added in a fixed order: center column, specifications frame, details,
-     * description, manufacturer content, then price.
+     * description, manufacturer content, then price. An absent block is left out.
      */
     private Elements getCleanedDomForAmazonProduct(Document doc) {
         Elements elements = new Elements();
         Element body = doc.body();
         //product description and ratings
         Element centerCol = body.getElementById("centerCol");
-        elements.add(centerCol);
+        if (centerCol != null) {
+            elements.add(centerCol);
+        }
 
         // product specifications
         Element iframeWrapper = body.getElementById("iframe-wrapper");
-        elements.add(iframeWrapper);
+        if (iframeWrapper != null) {
+            elements.add(iframeWrapper);
+        }
 
         //product details
         Element prodDetails = body.getElementById("prodDetails");
-        elements.add(prodDetails);
+        if (prodDetails != null) {
+            elements.add(prodDetails);
+        }
 
         //product description
         Element prodDescription = body.getElementById("productDescription");
-        elements.add(prodDescription);
+        if (prodDescription != null) {
+            elements.add(prodDescription);
+        }
 
         //complimentary content from product manufacturer
         Element fromManufacturer = body.getElementById("aplus");
@@ -113,8 +121,8 @@ public class AmazonDomCleaner implements DomCleaner {
     }
 
     /**
-     * Keeps only the first a-link-normal link under each sub div of each question, and each sub
-     * div is expected to hold at least one.
+     * Keeps only the first a-link-normal link under each sub div of each question; a sub div
+     * without one adds nothing.
      */
     private Elements getCleanedDomForAmazonFaq(Document doc) {
         Elements elements = new Elements();
@@ -123,7 +131,9 @@ public class AmazonDomCleaner implements DomCleaner {
             for (Element eachQuestionDiv : element.children()) {
                 for (Element subDiv : eachQuestionDiv.children()) {
                     Elements questionElements = subDiv.getElementsByClass("a-link-normal");
-                    elements.add(questionElements.get(0));
+                    if (!questionElements.isEmpty()) {
+                        elements.add(questionElements.get(0));
+                    }
                 }
             }
         }
@@ -138,6 +148,9 @@ public class AmazonDomCleaner implements DomCleaner {
     private Elements getCleanedDomForAmazonSearch(Document doc) {
         Elements elements = new Elements();
         Element productList = doc.body().getElementById("s-results-list-atf");
+        if (productList == null) {
+            return elements;
+        }
         for (Element product : productList.children()) {
             Elements aHrefs = product.children().select("a");
             for (Element aHref : aHrefs) {

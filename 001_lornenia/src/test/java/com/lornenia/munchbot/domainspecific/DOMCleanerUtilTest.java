@@ -3,6 +3,7 @@ package com.lornenia.munchbot.domainspecific;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lornenia.munchbot.domainspecific.domcleaner.DOMCleanerUtil;
@@ -53,7 +54,7 @@ public class DOMCleanerUtilTest {
     private static String text(Elements elements) {
         StringBuilder text = new StringBuilder();
         for (org.jsoup.nodes.Element element : elements) {
-            text.append(element == null ? "" : element.text()).append('\n');
+            text.append(element.text()).append('\n');
         }
         return text.toString();
     }
@@ -88,7 +89,7 @@ public class DOMCleanerUtilTest {
         pages.put(PageTypeEnum.SNAPDEAL_PRODUCT_QUESTION, new String[] {"<div class='qna-ques-head'>Is it organic?</div><div class='qna-ques-head'>Is it fresh?</div>", "Is it organic?|Is it fresh?"});
         pages.put(PageTypeEnum.AMAZON_PRODUCT, new String[] {"<div id='centerCol'>Green tea 250 g</div><div id='prodDetails'>Brand Leafy</div><div id='productDescription'>Grown in hills</div>"
                 + "<span id='priceblock_ourprice'>99</span>", "Green tea 250 g|Brand Leafy|Grown in hills|Selling price :99"});
-        pages.put(PageTypeEnum.AMAZON_FAQ, new String[] {"<div class='askTeaserQuestions'><div><div><a class='a-link-normal'>Is it sweet?</a></div><div><a class='a-link-normal'>Is it hot?</a></div></div></div>", "Is it sweet?|Is it hot?"});
+        pages.put(PageTypeEnum.AMAZON_FAQ, new String[] {"<div class='askTeaserQuestions'><div><div><a class='a-link-normal'>Is it sweet?</a></div><div><a class='a-link-normal'>Is it hot?</a></div><div>3 votes</div></div></div>", "Is it sweet?|Is it hot?"});
         pages.put(PageTypeEnum.AMAZON_SEARCH, new String[] {"<ul id='s-results-list-atf'><li><a class='s-access-detail-page'>Green tea</a><a>Ad</a></li><li><a class='s-access-detail-page'>Black tea</a></li></ul>", "Green tea|Black tea"});
         pages.put(PageTypeEnum.FLIPKART_PRODUCT, new String[] {"<div class='top-section'>Green tea</div><ul class='keyFeatures'><li>Organic</li></ul><div class='productSpecs'>250 g</div>", "Green tea|Organic|250 g"});
         pages.put(PageTypeEnum.FLIPKART_SEARCH, new String[] {"<div class='pu-title'><a>Green tea</a></div><div class='pu-title'><a>Black tea</a></div>", "Green tea|Black tea"});
@@ -103,6 +104,7 @@ public class DOMCleanerUtilTest {
             }
             assertFalse(page.getKey() + ": " + kept, kept.contains("Deals") || kept.contains("Copyright"));
         }
+        assertTrue(clean("<html><body>" + NAV + "No results</body></html>", PageTypeEnum.AMAZON_SEARCH).isEmpty());
     }
 
     @Test
@@ -176,8 +178,13 @@ public class DOMCleanerUtilTest {
 
     @Test
     public void pythonReadabilityKeepsTheReadablePart() {
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        int tmpFiles = tmp.list((dir, name) -> name.startsWith("pyread_html")).length;
         String kept = text(clean(ARTICLE, PageTypeEnum.PYTHON_READABILITY));
         assertTrue(kept, kept.contains("Black lentils are soaked") && kept.contains("Serve the dal hot"));
         assertFalse(kept, kept.contains("Privacy"));
+        // The script fails on an empty page: no result, not its error text.
+        assertNull(DOMCleanerUtil.getCleanedDOM(new Document(""), PageTypeEnum.PYTHON_READABILITY, null));
+        assertEquals(tmpFiles, tmp.list((dir, name) -> name.startsWith("pyread_html")).length);
     }
 }

@@ -255,8 +255,11 @@ public class Paragraph {
                     break;
                 }
             }
-            if(parent==null)
+            if(parent==null) {
+                // No enclosing range: the size is resolved against the base size 16, as on an empty list.
+                fontOffset.setSize(fontOffset.getSize()==0 ? 16 : fontOffset.getSize()>0 ? 16*fontOffset.getSize() : -1*fontOffset.getSize());
                 fontOffsets.add(fontOffset);
+            }
             else{
                 if(fontOffset.getStyle().equals("defaultFont"))
                     fontOffset.setStyle(parent.getStyle());
@@ -327,7 +330,7 @@ public class Paragraph {
                 // bold one.
                 if (offset.getType()== FontWeightType.REGULAR)
                     offset.setType(parent.getType());
-                if (parent.getType().equals(offset.getType())){
+                if (parent.getType() == offset.getType()){
                     // same weight as the enclosing range, nothing to split
                 } else if(parent.getStartIndex()==offset.getStartIndex() && parent.getEndIndex()==offset.getEndIndex()){
                     parent.setType(offset.getType());

@@ -371,7 +371,7 @@ public class Paragraph {
                 offset.setType(parent.getType());
             }
             //If the parent and offset font weight type is same there is no point in adding the current offset
-            if(parent.getType().equals(offset.getType())){
+            if(parent.getType() == offset.getType()){
                 return;
             }
             //If parent and offset is same, then the parent's type is simply replaced by current type

@@ -46,8 +46,8 @@ public class AmazonDomCleaner extends AbstractJsoupDomCleaner {
   }
 
   /**
-   * Sections are added by id in a fixed order, and the result keeps that order. getElementById
-   * gives null for an absent id.
+   * Sections are added by id in a fixed order, and the result keeps that order. An absent id is
+   * left out.
    */
   private Elements getCleanedDomForAmazonProduct(Document doc) {
 
@@ -55,16 +55,24 @@ public class AmazonDomCleaner extends AbstractJsoupDomCleaner {
 
     Element body = doc.body();
     Element centerCol = body.getElementById("centerCol");
-    elements.add(centerCol);
+    if (centerCol != null) {
+      elements.add(centerCol);
+    }
 
     Element iframeWrapper = body.getElementById("iframe-wrapper");
-    elements.add(iframeWrapper);
+    if (iframeWrapper != null) {
+      elements.add(iframeWrapper);
+    }
 
     Element prodDetails = body.getElementById("prodDetails");
-    elements.add(prodDetails);
+    if (prodDetails != null) {
+      elements.add(prodDetails);
+    }
 
     Element prodDescription = body.getElementById("productDescription");
-    elements.add(prodDescription);
+    if (prodDescription != null) {
+      elements.add(prodDescription);
+    }
 
     Element fromManufacturer = body.getElementById("aplus");
     // isParentInResult is true for null, so an absent block is skipped. A block already inside a
@@ -116,9 +124,10 @@ public class AmazonDomCleaner extends AbstractJsoupDomCleaner {
       for (Element eachQuestionDiv : element.children()) {
         for (Element subDiv : eachQuestionDiv.children()) {
           Elements questionElements = subDiv.getElementsByClass("a-link-normal");
-          // Takes the first link in each sub-div. A sub-div with no such link throws
-          // IndexOutOfBoundsException.
-          elements.add(questionElements.get(0));
+          // Takes the first link in each sub-div; a sub-div with no such link adds nothing.
+          if (!questionElements.isEmpty()) {
+            elements.add(questionElements.get(0));
+          }
         }
       }
     }
@@ -132,6 +141,9 @@ public class AmazonDomCleaner extends AbstractJsoupDomCleaner {
     Elements elements = new Elements();
 
     Element productList = doc.body().getElementById("s-results-list-atf");
+    if (productList == null) {
+      return elements;
+    }
 
     for (Element product : productList.children()) {
       Elements aHrefs = product.children().select("a");

@@ -47,16 +47,16 @@ public class PythonReadabilityCleaner extends AbstractJsoupDomCleaner {
     @Override
     public Elements getCleanedDOM(Document doc) {
         BufferedReader in = null;
+        File tmpFile = null;
         try {
             String inHtml = doc.html();
             // The HTML goes to a temporary file, and that file's path is the script's only
-            // argument.
-            File tmpFile = File.createTempFile("pyread_html", ".txt");
+            // argument. The file is deleted when the script is done.
+            tmpFile = File.createTempFile("pyread_html", ".txt");
             FileUtils.writeStringToFile(tmpFile, inHtml);
             ProcessBuilder builder = new ProcessBuilder(command, pythonFile, tmpFile.getAbsolutePath());
-            // Merging stderr into stdout means a single reader drains both streams, so any error
-            // text ends up in the parsed result.
-            builder.redirectErrorStream(true);
+            // The script's error text goes to this process's stderr, not into the parsed result.
+            builder.redirectError(ProcessBuilder.Redirect.INHERIT);
             Process process = builder.start();
             in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuffer outCleanedJson = new StringBuffer();
@@ -66,12 +66,16 @@ public class PythonReadabilityCleaner extends AbstractJsoupDomCleaner {
             while ((line = in.readLine()) != null) {
                 outCleanedJson.append(line);
             }
-            process.waitFor();
-            // The exit status is not checked.
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                LOGGER.error("{} exited with status {}", pythonFile, exitCode);
+                return null;
+            }
             return Jsoup.parse(outCleanedJson.toString()).children();
         } catch (IOException | InterruptedException e) {
             LOGGER.error(e.getMessage(), e);
         } finally {
+            FileUtils.deleteQuietly(tmpFile);
             try {
                 if (in != null) {
                     in.close();
@@ -80,7 +84,7 @@ public class PythonReadabilityCleaner extends AbstractJsoupDomCleaner {
                 LOGGER.error(e.getMessage(), e);
             }
         }
-        // Reached after an IO failure or interruption, so callers get null.
+        // Reached after an IO failure, an interruption or a failed script, so callers get null.
         return null;
     }
 

@@ -336,7 +336,7 @@ public class Paragraph{
             if(offset.getType()==FontWeightType.REGULAR){
                 offset.setType(parent.getType());
             }
-            if(parent.getType().equals(offset.getType())){
+            if(parent.getType() == offset.getType()){
                 return;
             }
             if(parent.getStartIndex()==offset.getStartIndex()&&parent.getEndIndex()==offset.getEndIndex()){

@@ -294,6 +294,8 @@ public class InfoNode extends InfoBaseNode implements IInfoSection {
                 }
             }
             if (parent == null) {
+                // No enclosing range: the size is resolved against the base size 16, as on an empty list.
+                fontOffset.setSize(fontOffset.getSize() == 0.0f ? 16 : fontOffset.getSize() > 0.0f ? 16 * fontOffset.getSize() : -1 * fontOffset.getSize());
                 fontOffsets.add(fontOffset);
             } else {
                 if(fontOffset.getStyle().equals("defaultFont")) {
@@ -365,7 +367,7 @@ public class InfoNode extends InfoBaseNode implements IInfoSection {
                     offset.setType(parent.getType());
                 }
 
-                if (parent.getType().equals(offset.getType())) {
+                if (parent.getType() == offset.getType()) {
                     // If it's of the same type, why mess around?
                 } else if (parent.getStartIndex() == offset.getStartIndex() && parent.getEndIndex() == offset.getEndIndex()) {
                     parent.setType(offset.getType());

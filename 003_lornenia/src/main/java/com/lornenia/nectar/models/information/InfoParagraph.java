@@ -7,11 +7,12 @@ import com.lornenia.nectar.models.FontWeightType;
 import com.lornenia.nectar.models.Offset;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Null fields are left out of the JSON, so a paragraph whose heading or offset lists were never
- * set serializes without them.
+ * Null fields are left out of the JSON, so a paragraph whose heading was never set serializes
+ * without it.
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class InfoParagraph extends InfoBaseNode {
@@ -25,11 +26,13 @@ public class InfoParagraph extends InfoBaseNode {
 
 
     /**
-     * Only content is set here; the three offset lists stay null until their setters run, and
-     * every offset method below calls size() or isEmpty() on them.
+     * Only content is set here, and the three offset lists start empty.
      */
     public InfoParagraph(String content) {
         this.content = content;
+        offsets = new ArrayList<>();
+        fontOffsets = new ArrayList<>();
+        colorOffsets = new ArrayList<>();
     }
 
     public String getHeading() {
@@ -351,7 +354,7 @@ public class InfoParagraph extends InfoBaseNode {
             if(offset.getType() == FontWeightType.REGULAR){
                 offset.setType(parent.getType());
             }
-            if(parent.getType().equals(offset.getType())){
+            if(parent.getType() == offset.getType()){
                 return;
             }
             else{

@@ -3,12 +3,14 @@ package com.lornenia.munchbot.ingestion.models;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lornenia.munchbot.ingestion.models.information.InfoAttribute;
 import com.lornenia.munchbot.ingestion.models.information.InfoNode;
 import com.lornenia.munchbot.ingestion.models.information.InfoParagraph;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionImage;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionTable;
 import com.lornenia.munchbot.ingestion.models.information.InfoTableRow;
 import com.lornenia.munchbot.ingestion.models.information.InfoTableRowCell;
+import com.lornenia.munchbot.ingestion.models.information.ml.LineObject;
 import com.lornenia.munchbot.ingestion.models.json.JSONDocumentContent;
 import com.lornenia.munchbot.ingestion.models.json.JSONTable;
 import com.lornenia.munchbot.ingestion.models.json.ListOfCellRow;
@@ -19,7 +21,9 @@ import com.lornenia.munchbot.ingestion.models.json.TableSection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
@@ -120,5 +124,27 @@ public class ModelsTest {
         infoParagraph.setLastFontOffset("Arial", 12, 700, 3);
         assertEquals(2, infoParagraph.getFontOffsets().size());
         assertEquals(4, infoParagraph.getFontOffsets().get(1).getStartIndex());
+    }
+
+    @Test
+    public void nodesKeepEveryChildTheirLineObjectsAndOffsets() {
+        InfoNode root = new InfoNode();
+        InfoNode first = new InfoNode("Soups", (List<InfoNode>) null);
+        InfoNode second = new InfoNode("Breads", (List<InfoNode>) null);
+        root.addSection(first);
+        root.addSection(second);
+        first.addParagraph(new InfoParagraph("Tomato"));
+        assertEquals(Arrays.<Object>asList(first, second), new ArrayList<>(root.getOrderedContent()));
+
+        root.setContentLineObjects(Arrays.asList(new LineObject(1, "Open"), new LineObject(1, "daily")));
+        assertEquals("Open daily", root.getContent());
+
+        second.setLastOffset(null, 10);
+        second.addOffset(new Offset(FontWeightType.BOLD, 2, 4));
+        assertEquals(3, second.getOffsets().size());
+
+        Set<InfoAttribute> attributes = new HashSet<>(Arrays.asList(
+                new InfoAttribute("size", "large  box"), new InfoAttribute("size", " large box"), new InfoAttribute()));
+        assertEquals(2, attributes.size());
     }
 }

@@ -1,5 +1,7 @@
 package com.lornenia.munchbot.ingestion.models.information;
 
+import java.util.Objects;
+
 import org.apache.commons.lang3.StringUtils;
 
 @InfoShorthand(name = "attribute")
@@ -77,11 +79,14 @@ public class InfoAttribute extends InfoBaseNode {
         return false;
     }
 
+    /**
+     * Hashes the same space-normalized key and value that equals compares; a null hashes as 0.
+     */
     public int hashCode(){
 
-        String key1 = this.getKey();
-        String val1 = this.getValue();
+        String key1 = StringUtils.normalizeSpace(this.getKey());
+        String val1 = StringUtils.normalizeSpace(this.getValue());
 
-        return (key1.hashCode() * 31) + val1.hashCode();
+        return (Objects.hashCode(key1) * 31) + Objects.hashCode(val1);
     }
 }

@@ -46,6 +46,8 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
     private boolean inList = false;
     private boolean isHeading = false;
     private Integer level;
+    // The last order given to a child; the node's own order stays its place among its siblings.
+    private int lastChildOrder;
 
     public InfoNode() {
         super("s");
@@ -59,12 +61,18 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
         super("s");
         this.heading = heading;
         this.sections = sections;
+        offsets = new ArrayList<>();
+        fontOffsets = new ArrayList<>();
+        colorOffsets = new ArrayList<>();
     }
 
     public InfoNode(String content, String heading) {
         super("s");
         this.content = content;
         this.heading = heading;
+        offsets = new ArrayList<>();
+        fontOffsets = new ArrayList<>();
+        colorOffsets = new ArrayList<>();
     }
 
     public List<LineObject> getContentLineObjects() {
@@ -97,11 +105,11 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
     public void setParagraphs(List<InfoParagraph> paragraphs) {
         if (paragraphs == null){ return; }
 
-        //Update the content's order to match the section
+        //Give each paragraph the next order among this node's children
         for (InfoParagraph currS : paragraphs){
-            int order = this.getOrder() + 1;
+            int order = this.lastChildOrder + 1;
             currS.setOrder(order);
-            this.setOrder(order);
+            this.lastChildOrder = order;
         }
         this.paragraphs = paragraphs;
     }
@@ -109,9 +117,9 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
         if (paragraphs == null) {
             paragraphs = new ArrayList<>();
         }
-        int order = this.getOrder() + 1;
+        int order = this.lastChildOrder + 1;
         paragraph.setOrder(order);
-        this.setOrder(order);
+        this.lastChildOrder = order;
         paragraphs.add(paragraph);
     }
     public void addParagraphs(List<InfoParagraph> paragraphs) {
@@ -120,9 +128,9 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
         }
 
         for (InfoParagraph currS : paragraphs){
-            int order = this.getOrder() + 1;
+            int order = this.lastChildOrder + 1;
             currS.setOrder(order);
-            this.setOrder(order);
+            this.lastChildOrder = order;
         }
 
         this.paragraphs.addAll(paragraphs);
@@ -154,11 +162,11 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
     public void setSections(List<InfoNode> sections) {
         if (sections == null){ return; }
 
-        //Update the section's order to be one higher than this
+        //Give each section the next order among this node's children
         for (InfoNode currS : sections){
-            int order = this.getOrder() + 1;
+            int order = this.lastChildOrder + 1;
             currS.setOrder(order);
-            this.setOrder(order);
+            this.lastChildOrder = order;
         }
 
         this.sections = sections;
@@ -170,9 +178,9 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
         }
 
         for (InfoNode currS : sections){
-            int order = this.getOrder() + 1;
+            int order = this.lastChildOrder + 1;
             currS.setOrder(order);
-            this.setOrder(order);
+            this.lastChildOrder = order;
         }
 
         this.sections.addAll(sections);
@@ -183,9 +191,9 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
             sections = new ArrayList<>();
         }
 
-        int order = this.getOrder() + 1;
+        int order = this.lastChildOrder + 1;
         section.setOrder(order);
-        this.setOrder(order);
+        this.lastChildOrder = order;
         sections.add(section);
     }
 
@@ -258,7 +266,7 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
     }
 
     public String getContent() {
-        if (content == null && contentLineObjects != null && contentLineObjects.size() > 0){
+        if ((content == null || content.isEmpty()) && contentLineObjects != null && contentLineObjects.size() > 0){
             StringBuilder stringBuilder = new StringBuilder();
             for (LineObject lineObject : contentLineObjects){
                 stringBuilder.append(lineObject.getLine());
@@ -560,7 +568,7 @@ public class InfoNode extends InfoBaseNode implements IInfoSection  {
                 offset.setType(parent.getType());
             }
 
-            if (parent.getType().equals(offset.getType())){
+            if (parent.getType() == offset.getType()){
                 return;
             }
 

@@ -407,7 +407,7 @@ public class InfoParagraph extends InfoBaseNode {
             }
 
             // parent must have a non-null type, or equals throws.
-            if (parent.getType().equals(offset.getType()))
+            if (parent.getType() == offset.getType())
                 return;
             else if (parent.getStartIndex() == offset.getStartIndex() && parent.getEndIndex() == offset.getEndIndex()) {
                 parent.setType(offset.getType());
