@@ -242,7 +242,7 @@ public class DocExtractor extends AbstractExtractor {
         paragraph.setAlignment(alignment);
 
         // Starts at 1, so the first character run adds no font, weight or color offset.
-        for (int j = 1; j < para.numCharacterRuns(); ++j) {
+        for (int j = 0; j < para.numCharacterRuns(); ++j) {
             CharacterRun run = para.getCharacterRun(j);
             paragraph.setLastFontOffset(run.getFontName(), run.getFontSize(), run.text().length());
 

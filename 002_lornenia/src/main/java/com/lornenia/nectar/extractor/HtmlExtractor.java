@@ -38,6 +38,7 @@ public class HtmlExtractor extends AbstractExtractor {
             return null;
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            return null;
         }
         return doc.html();
     }
@@ -57,6 +58,7 @@ public class HtmlExtractor extends AbstractExtractor {
             doc = Jsoup.parse(file, null, "www.google.com/");
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            return null;
         }
         return documentContent(doc, pageType);
     }
@@ -76,6 +78,7 @@ public class HtmlExtractor extends AbstractExtractor {
             doc = Jsoup.parse(file, null);
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            return null;
         }
         return documentContent(doc, pageType);
     }
@@ -90,6 +93,7 @@ public class HtmlExtractor extends AbstractExtractor {
             return null;
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            return null;
         }
         DocumentContent documentContent = documentContent(doc, pageType);
         return documentContent;
@@ -109,6 +113,7 @@ public class HtmlExtractor extends AbstractExtractor {
             return null;
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            return null;
         }
         DocumentContent documentContent = documentContent(doc, pageType);
         return documentContent;
@@ -157,6 +162,7 @@ public class HtmlExtractor extends AbstractExtractor {
             return null;
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            return null;
         }
         Elements elements = DOMCleaner.getCleanedDOM(doc, pageType);
         return elements;

@@ -304,8 +304,18 @@ public class DocumentContentMapper {
                             getString(tableRow.getCells().get(0).getContent()),
                             getString(tableRow.getCells().get(1).getContent()),
                             sections);
-                } else if (colIndexes.size() == 1 && tableRow.getCells().size() > 2) {
-                    // For a single empty cell: at 0, key and value are cells 2 and 3; at 1, the
+                } else if (colIndexes.size() == 0 && tableRow.getCells().size() == 4) {
+                    // Two attributes side by side: cells 0 and 1, then cells 2 and 3
+                    addAttribute(heading, jsonDocument,
+                            getString(tableRow.getCells().get(0).getContent()),
+                            getString(tableRow.getCells().get(1).getContent()),
+                            sections);
+                    addAttribute(heading, jsonDocument,
+                            getString(tableRow.getCells().get(2).getContent()),
+                            getString(tableRow.getCells().get(3).getContent()),
+                            sections);
+                } else if (colIndexes.size() == 1 && tableRow.getCells().size() > 3) {
+                    // For a single empty cell of four: at 0, key and value are cells 2 and 3; at 1, the
                     // heading is cell 0 and key and value are cells 2 and 3; at 2 or 3, the
                     // heading is cell 0, the key is cell 1 and the last two cells are joined as
                     // the value.
@@ -334,8 +344,8 @@ public class DocumentContentMapper {
                                         getString(tableRow.getCells().get(3).getContent()),
                                 sections);
                     }
-                } else if (colIndexes.size() == 2) {
-                    // Two empty cells leave two filled ones, which become key and value under the
+                } else if (colIndexes.size() == 2 && tableRow.getCells().size() > 3) {
+                    // Two empty cells of four leave two filled ones, which become key and value under the
                     // current heading. Other pairs, such as 1 and 2, add nothing.
                     int colIndex0 = colIndexes.get(0);
                     int colIndex1 = colIndexes.get(1);

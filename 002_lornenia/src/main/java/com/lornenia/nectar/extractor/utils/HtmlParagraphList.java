@@ -134,8 +134,9 @@ public class HtmlParagraphList {
         if (type.equals(ParagraphTypeEnum.HEADING_PARAGRAPH)) {
             paragraph = new HeadingParagraph();
             String tag = element.tagName();
-            // The heading level comes from the tag's second character, so h3 gives 3.
-            if (element.tagName().length() > 1)
+            // The heading level comes from the tag's second character, so h3 gives 3; th and strong
+            // headings have none.
+            if (element.tagName().length() > 1 && Character.isDigit(element.tagName().charAt(1)))
                 ((HeadingParagraph) paragraph).setHeadingType(element.tagName().charAt(1) - '0');
         } else if (type.equals(ParagraphTypeEnum.LIST_PARAGRAPH)) {
             paragraph = new ListParagraph();
@@ -245,7 +246,7 @@ public class HtmlParagraphList {
                         index++;
                     }
                     // After the last cell, spans from above that sit to its right are appended.
-                    if (j == tds.size() - 1 && index != colCount - 1) {
+                    if (j == tds.size() - 1 && index != colCount) {
                         index = addSpanCells(spanCells, rowCells, index);
                     }
 
@@ -497,13 +498,11 @@ public class HtmlParagraphList {
                 paragraph = new HeadingParagraph();
                 ((HeadingParagraph) paragraph).setHeadingType(child.tagName().charAt(1) - '0');
             } else {
-                // A block with leading or trailing own text reuses the last paragraph; if the list
-                // is empty, null is returned.
-                if (mode.equals(OWNTEXT_TOTALTEXT_MODE.TOTALTEXT_ENDSWITH_OWNTEXT) || mode.equals(OWNTEXT_TOTALTEXT_MODE.TOTALTEXT_STARTSWITH_OWNTEXT)) {
-                    if(paragraphs.size()>0)
-                    {
+                // A block with trailing own text ends the paragraph that its children filled last;
+                // leading own text starts a new paragraph.
+                if (mode.equals(OWNTEXT_TOTALTEXT_MODE.TOTALTEXT_ENDSWITH_OWNTEXT) && paragraphs.size()>0) {
                         paragraph = paragraphs.get(paragraphs.size()-1);
-                        getCalled = true;}
+                        getCalled = true;
                 } else {
                     paragraph = new HTMLParagraph();
                     ((HTMLParagraph) paragraph).setClasses(child.className());

@@ -6,6 +6,9 @@ import com.lornenia.nectar.models.FontWeightType;
 import com.lornenia.nectar.models.Offset;
 import com.lornenia.nectar.models.Paragraph;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -14,6 +17,8 @@ import org.jsoup.select.Elements;
  * descendants, taking each style from the nearest ancestor that sets it.
  */
 public class HtmlSetStyles {
+
+    private static final Pattern COLOR = Pattern.compile("(?:^|;)\\s*color\\s*:([^;]*)");
 
     private Paragraph paragraph;
     public HtmlSetStyles(Paragraph paragraph) {
@@ -26,11 +31,12 @@ public class HtmlSetStyles {
         {
             String style = element.attr("style");
             String color = "default";
-        if(style.contains("color")) {
+            Matcher colorMatcher = COLOR.matcher(style);
+        if(colorMatcher.find()) {
 
-                // Skips "color" plus one character, taken to be the colon. For example,
-                // "color:red;margin:0" gives "red".
-                color = style.substring(style.indexOf("color") + 6).split(";",2)[0].trim();
+                // The color property, not background-color. For example, "color:red;margin:0"
+                // gives "red".
+                color = colorMatcher.group(1).trim();
             }
             else
             {
@@ -102,12 +108,6 @@ public class HtmlSetStyles {
                     {
                         size = size.substring(0,size.indexOf("!")).trim();
                     }
-                    // Any value that is not all digits, such as "12px" or "1.5em", defers to the
-                    // parent's size.
-                    if(!size.matches("\\d+"))
-                    {
-                        return getFontSize(element.parent());
-                    }
                     if(size.endsWith("%"))
                     {
                         size = size.substring(0,size.indexOf("%")).trim();
@@ -130,10 +130,15 @@ public class HtmlSetStyles {
                         // Points become pixels at 4/3 and are stored negative, so 12pt gives -16.
                         font_size=-4*((float)Double.parseDouble(size)/3);
                     }
-                    else
+                    else if(size.matches("\\d+"))
                     {
                         // Bare digits are taken as pixels, so "14" gives -14.
                         font_size=-1*(float)Double.parseDouble(size);
+                    }
+                    else
+                    {
+                        // Any other value, such as "inherit", defers to the parent's size.
+                        return getFontSize(element.parent());
                     }
 
             }

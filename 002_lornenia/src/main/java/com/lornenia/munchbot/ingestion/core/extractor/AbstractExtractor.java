@@ -180,33 +180,35 @@ public abstract class AbstractExtractor {
             // example, vertices (10,5),(40,5),(40,20),(10,20) give left 10, right 40, bottom 5,
             // top 20.
             List<Vertex> vertices=annotation.getBoundingPoly().getVertices();
-            wordElement.setBoxLeft((float) vertices.get(0).getX());
-            wordElement.setBoxRight((float) vertices.get(0).getX());
-            // If the first vertex has no Y, the other vertices are not scanned. Top and bottom
-            // then stay unset, and left and right both hold the first X.
-            if(vertices.get(0).getY()!=null){
-                wordElement.setBoxTop((float) vertices.get(0).getY());
-                wordElement.setBoxBottom((float) vertices.get(0).getY());
+            wordElement.setBoxLeft(coordinate(vertices.get(0).getX()));
+            wordElement.setBoxRight(coordinate(vertices.get(0).getX()));
+            wordElement.setBoxTop(coordinate(vertices.get(0).getY()));
+            wordElement.setBoxBottom(coordinate(vertices.get(0).getY()));
 
-                for(int j=1;j<vertices.size();j++){
-                    Vertex v=vertices.get(j);
-                    // Vertices without a Y still count toward the X bounds.
-                    if(v.getY() != null && wordElement.getBoxBottom()>v.getY()){
-                        wordElement.setBoxBottom((float) v.getY());
-                    }
-                    if(v.getY() != null && wordElement.getBoxTop()<v.getY()){
-                        wordElement.setBoxTop((float) v.getY());
-                    }
-                    if(wordElement.getBoxLeft()>v.getX()){
-                        wordElement.setBoxLeft((float) v.getX());
-                    }
-                    if(wordElement.getBoxRight()<v.getX()){
-                        wordElement.setBoxRight((float) v.getX());
-                    }
+            for(int j=1;j<vertices.size();j++){
+                Vertex v=vertices.get(j);
+                if(wordElement.getBoxBottom()>coordinate(v.getY())){
+                    wordElement.setBoxBottom(coordinate(v.getY()));
+                }
+                if(wordElement.getBoxTop()<coordinate(v.getY())){
+                    wordElement.setBoxTop(coordinate(v.getY()));
+                }
+                if(wordElement.getBoxLeft()>coordinate(v.getX())){
+                    wordElement.setBoxLeft(coordinate(v.getX()));
+                }
+                if(wordElement.getBoxRight()<coordinate(v.getX())){
+                    wordElement.setBoxRight(coordinate(v.getX()));
                 }
             }
             wordElements.add(wordElement);
         }
+    }
+
+    /**
+     * A vertex coordinate of the Vision service, which leaves out a coordinate of 0.
+     */
+    public static float coordinate(Integer value) {
+        return value == null ? 0 : value;
     }
 
     /**

@@ -244,10 +244,19 @@ public class DocumentContentMapper {
 					addAttribute(heading, jsonDocument, getString(tableRow
 							.getCells().get(0).getContent()), getString(tableRow
 							.getCells().get(1).getContent()), sections);
+				} else if (colIndexes.size() == 0
+						&& tableRow.getCells().size() == 4) {
+					// two attributes side by side: cells 0 and 1, then cells 2 and 3
+					addAttribute(heading, jsonDocument, getString(tableRow
+							.getCells().get(0).getContent()), getString(tableRow
+							.getCells().get(1).getContent()), sections);
+					addAttribute(heading, jsonDocument, getString(tableRow
+							.getCells().get(2).getContent()), getString(tableRow
+							.getCells().get(3).getContent()), sections);
 				} else if (colIndexes.size() == 1
-						&& tableRow.getCells().size() > 2) {
-					// With one merged cell, the key and value are taken from the cells beside it;
-					// at index 2 or 3 the last two cells are joined to form the value.
+						&& tableRow.getCells().size() > 3) {
+					// With one merged cell of four, the key and value are taken from the cells
+					// beside it; at index 2 or 3 the last two cells are joined to form the value.
 					int colIndex = colIndexes.get(0);
 					if (colIndex == 0) {
 						if (isColspan(tableRow.getCells().get(1).getContent(),
@@ -273,7 +282,8 @@ public class DocumentContentMapper {
 								+ " " + getString(tableRow.getCells().get(3)
 										.getContent()), sections);
 					}
-				} else if (colIndexes.size() == 2) {
+				} else if (colIndexes.size() == 2
+						&& tableRow.getCells().size() > 3) {
 					int colIndex = colIndexes.get(0);
 					int colIndex1 = colIndexes.get(1);
 					// With two merged cells, the key and value are the two remaining cells, in
@@ -446,7 +456,7 @@ public class DocumentContentMapper {
 	private static boolean isAttributePair(Paragraph para1, Paragraph para2) {
 		boolean isAttributePair = false;
 		if (para1.getClass() == ListParagraph.class
-				&& para1.getClass() == ListParagraph.class
+				&& para2.getClass() == ListParagraph.class
 				&& para1.getContent().trim().endsWith(":")
 				&& !para2.getContent().contains(":")) {			//para 2 should not be an attribute pair 							
 			int index = para1.getContent().indexOf(":");

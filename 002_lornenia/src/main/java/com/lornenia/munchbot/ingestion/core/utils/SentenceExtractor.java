@@ -17,7 +17,9 @@ public class SentenceExtractor {
      * Chooses by file-name suffix and returns null for any other ending. "docx" does not end with
      * "doc", so the first test never takes it.
      */
-    private synchronized AbstractExtractor getExtractor(String filePath) {
+    private synchronized AbstractExtractor getExtractor(String inFilePath) throws IOException {
+        // The suffix is matched in any case, so "MENU.PDF" is a PDF.
+        String filePath = inFilePath.toLowerCase();
         AbstractExtractor temp = null;
         if (filePath.endsWith("doc")) {
             temp = new DocExtractor();
@@ -28,6 +30,9 @@ public class SentenceExtractor {
             temp = new PdfExtractorOld();
         } else if (filePath.endsWith("htm") || filePath.endsWith("html")) {
             temp = new HtmlExtractor();
+        }
+        if (temp == null) {
+            throw new IOException("No extractor for " + inFilePath);
         }
         return temp;
     }

@@ -1,6 +1,8 @@
 package com.lornenia.munchbot.ingestion.core.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,9 +41,11 @@ import com.lornenia.munchbot.ingestion.models.util.JSONDocumentContentToInfoNode
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,7 +77,7 @@ public class DocumentToolsTest {
             List<RowCell> cells = new ArrayList<>();
             for (String cell : row) {
                 RowCell rowCell = new RowCell();
-                rowCell.setContent(Collections.singletonList(paragraph(new Paragraph(), cell)));
+                rowCell.setContent(cell.isEmpty() ? Collections.emptyList() : Collections.singletonList(paragraph(new Paragraph(), cell)));
                 cells.add(rowCell);
             }
             TableRow tableRow = new TableRow();
@@ -85,7 +89,7 @@ public class DocumentToolsTest {
         return table;
     }
 
-    /** A product page: a heading, a paragraph, "Key: value" list items, a two-column table, a wide table. */
+    /** A product page: a heading, a paragraph, "Key: value" list items, a two- and a four-column table, a wide table. */
     private static DocumentContent product() {
         DocumentContent document = new DocumentContent();
         document.setTitle("Green tea - Buy Laptops Online @ Best Price on Snapdeal.com");
@@ -98,6 +102,8 @@ public class DocumentToolsTest {
                 paragraph(new ListParagraph(), "Assam"),
                 paragraph(new HeadingParagraph(), "Details"),
                 table(new String[] {"Price", "120"}, new String[] {"Pack", "Tin"}),
+                table(new String[] {"Body", "Steel", "Lid", "Glass"}, new String[] {"Handle", "", "Wood"}),
+                paragraph(new ListParagraph(), "Colour:"),
                 paragraph(new HeadingParagraph(), "Sizes"),
                 table(new String[] {"Size", "Weight", "Cups", "Pots", "Price"}, new String[] {"Small", "100 g", "40", "2", "60"}))));
         return document;
@@ -122,6 +128,10 @@ public class DocumentToolsTest {
             assertTrue(String.join("|", extractor.getSentences("guide.doc", doc)).contains("We open at nine every day."));
         }
         assertTrue(Arrays.asList(extractor.getSentences(pdf.getPath())).contains("The kitchen closes at ten."));
+        File upperCase = folder.newFile("MENU.PDF");
+        Files.copy(pdf.toPath(), upperCase.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(Arrays.asList(extractor.getSentences(upperCase.getPath())).contains("The kitchen closes at ten."));
+        assertThrows(IOException.class, () -> extractor.getSentences("notes.txt"));
         assertTrue(String.join("|", extractor.getSentences(html.getPath())).contains("Every dish is cooked fresh each morning"));
         assertTrue(String.join("|", extractor.getSentences("page.html", new ByteArrayInputStream(HtmlPages.ARTICLE.getBytes(StandardCharsets.UTF_8))))
                 .contains("We open at nine in the morning"));
@@ -139,6 +149,8 @@ public class DocumentToolsTest {
         assertEquals("Assam", attributes.get("Origin:"));
         assertEquals("120", attributes.get("Price"));
         assertEquals("Tin", attributes.get("Pack"));
+        assertEquals("Glass", attributes.get("Lid"));
+        assertFalse(attributes.containsKey("Colour:"));
         assertTrue(json.getSections().get(json.getSections().size() - 1) instanceof TableSection);
 
         JSONAndroidDisplayProduct product = JSONDCToJSONAndroidDisplayMapper.getJSON(json);

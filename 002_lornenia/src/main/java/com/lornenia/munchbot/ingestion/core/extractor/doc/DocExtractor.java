@@ -265,7 +265,8 @@ public class DocExtractor extends AbstractExtractor {
                                     infoSectionListStack.push(tempChildList);
                                     listEntryStack.push(tempListEntry);
                                 } else if (listEntryStack.peek().getIndentFromLeft() > tempListEntry.getIndentFromLeft()) {
-                                    while (listEntryStack.peek().getIndentFromLeft() > tempListEntry.getIndentFromLeft()) {
+                                    // The list's first level stays, however shallow the item.
+                                    while (listEntryStack.size() > 1 && listEntryStack.peek().getIndentFromLeft() > tempListEntry.getIndentFromLeft()) {
                                         if (!infoSectionListStack.empty()) {
                                             infoSectionListStack.pop();
                                             listEntryStack.pop();
@@ -501,7 +502,13 @@ public class DocExtractor extends AbstractExtractor {
                     int colSpan = getColSpan(index, baseWidthTable, tableCell.getWidth());
                     //index values track the cell number of the basewith table, colSpan values records the colSpan for the current cell
                     if (!tableCell.isFirstVerticallyMerged() && tableCell.isVerticallyMerged()) {
-                        rowCell = tableRows.get(rowNum - 1).getCells().get(index);
+                        // the cell above starts at the same base column
+                        List<RowCell> above = tableRows.get(rowNum - 1).getCells();
+                        int aboveCell = 0;
+                        for (int column = 0; column < index; aboveCell++) {
+                            column += above.get(aboveCell).getColSpan();
+                        }
+                        rowCell = above.get(aboveCell);
                     } else {
                         rowCell = new RowCell();
                         List<com.lornenia.munchbot.ingestion.models.Paragraph> cellParas = new ArrayList<>();
@@ -540,9 +547,10 @@ public class DocExtractor extends AbstractExtractor {
         int inIndex = index;
         int sum;
         int colSpan = 1;
-        if (baseWidthTable.get(inIndex) != width) {
+        // a row wider than the first ends past the base columns, each further cell one wide
+        if (inIndex < baseWidthTable.size() && baseWidthTable.get(inIndex) != width) {
             sum = baseWidthTable.get(index);
-            while (sum < width) {
+            while (sum < width && inIndex + 1 < baseWidthTable.size()) {
                 inIndex += 1;
                 sum += baseWidthTable.get(inIndex);
                 colSpan++;
@@ -587,7 +595,7 @@ public class DocExtractor extends AbstractExtractor {
         paragraph.setAlignment(alignment);
         CharacterRun run;
         FontWeightType type;
-        for (int j = 1; j < para.numCharacterRuns(); j++) {
+        for (int j = 0; j < para.numCharacterRuns(); j++) {
             run = para.getCharacterRun(j);
             paragraph.setLastFontOffset(run.getFontName(), run.getFontSize(), 400, run.text().length());
             if (run.isBold() && run.isItalic()) {
@@ -657,12 +665,15 @@ public class DocExtractor extends AbstractExtractor {
             //find the minimum element of the first cells in each row
             int min = tableWidth.get(0).get(0);
             for (List<Integer> row : tableWidth) {
-                if (min > row.get(0))
+                if (!row.isEmpty() && min > row.get(0))
                     min = row.get(0);
             }
             tableColWidth.add(min);
             sum += min;
             for (int i = 0; i < tableWidth.size(); i++) {
+                // a row narrower than the first has run out of cells
+                if (tableWidth.get(i).isEmpty())
+                    continue;
                 Integer temp = tableWidth.get(i).get(0);
                 tableWidth.get(i).remove(0);
                 if (temp > min) {

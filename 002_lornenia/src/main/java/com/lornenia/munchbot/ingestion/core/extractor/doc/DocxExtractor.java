@@ -323,9 +323,9 @@ public class DocxExtractor extends AbstractExtractor {
 										paragraphStack.push(currentPara);
 
 									} else if (paragraphStack.peek().getNumIlvl().intValue() > currentPara.getNumIlvl().intValue()) {
-										//Undo the Parent (Lower level list detected)
+										//Undo the Parent (Lower level list detected); the list's first level stays
 
-										while (paragraphStack.peek().getNumIlvl().intValue() > currentPara.getNumIlvl().intValue()) {
+										while (paragraphStack.size() > 1 && paragraphStack.peek().getNumIlvl().intValue() > currentPara.getNumIlvl().intValue()) {
 											if(!infoSectionListStack.empty()){
 												infoSectionListStack.pop();
 												paragraphStack.pop();
@@ -549,14 +549,15 @@ public class DocxExtractor extends AbstractExtractor {
 
 	/**
 	 * This returns the number after "heading" in the lower-cased style, e.g. "Heading2" -> 2. A
-	 * null style, a non-heading style or a bare "heading" gives 9, meaning body text.
+	 * null style, a non-heading style, a bare "heading" or one followed by more than a number
+	 * gives 9, meaning body text.
 	 */
 	private int getCurrentLevelFromStyle(String para){
 		if(para != null){
 			para = para.toLowerCase();
 
 			if(para.contains("heading")){
-				if(!para.substring(para.indexOf("heading") + "heading".length()).isEmpty()){
+				if(para.substring(para.indexOf("heading") + "heading".length()).matches("\\d+")){
 					return Integer.parseInt(para.substring(para.indexOf("heading") + "heading".length()));
 				}
 			}
@@ -673,9 +674,15 @@ public class DocxExtractor extends AbstractExtractor {
 				CTTc ctCell = cell.getCTTc();
 
 				try {
-					// vertically merged cell, reuse the cell above in the same position
-					if (ctCell.getTcPr().getVMerge().getVal().toString().equals("continue")) {
-						rowCell = (RowCell) tableRows.get(i - 1).getCells().get(index);
+					// vertically merged cell, reuse the cell above in the same position; a merge
+					// mark without a value continues the merge too
+					if (ctCell.getTcPr().getVMerge().getVal() == null || ctCell.getTcPr().getVMerge().getVal().toString().equals("continue")) {
+						List<RowCell> above = tableRows.get(i - 1).getCells();
+						int aboveCell = 0;
+						for (int column = 0; column < index; aboveCell++) {
+							column += above.get(aboveCell).getColSpan();
+						}
+						rowCell = above.get(aboveCell);
 					}
 				} catch (Exception e) {
 				}
@@ -693,8 +700,8 @@ public class DocxExtractor extends AbstractExtractor {
 				// A cell whose span is zero or less is not added and does not move index.
 				if (colSpan > 0) {
 					rowCells.add(rowCell);
-					// index counts grid columns, not cells. It is the running total of colSpan, so
-					// a cell after a 2-wide span looks up position 2, not 1, in the row above.
+					// index counts grid columns, not cells: the running total of colSpan, which a
+					// merged cell matches against the columns where the cells above start.
 					index += colSpan;
 				}
 

@@ -262,10 +262,15 @@ public class HtmlExtractor extends AbstractExtractor {
         if (extractParams != null) {
             pageTypeEnum = extractParams.getPageTypeEnum();
         }
-        if (isFaqDoc) {
-            return extract(IOUtils.toInputStream(extractDoc(url).outerHtml()), extractParams, url, true);
+        Document document = extractDoc(url);
+        // A failed fetch gives no node, as in forceExtractUrl.
+        if (document == null) {
+            return null;
         }
-        return getInfoNode(extractDoc(url), pageTypeEnum, url);
+        if (isFaqDoc) {
+            return extract(IOUtils.toInputStream(document.outerHtml()), extractParams, url, true);
+        }
+        return getInfoNode(document, pageTypeEnum, url);
     }
 
     @Override
@@ -343,7 +348,7 @@ public class HtmlExtractor extends AbstractExtractor {
     }
 
     /**
-     * Unlike extractUrl, a failed fetch returns null instead of building a node.
+     * Like extractUrl, a failed fetch returns null; an HTTP error status is not logged.
      */
     public InfoNode forceExtractUrl(String url, PageTypeEnum pageTypeEnum) {
         org.jsoup.nodes.Document doc = null;

@@ -7,6 +7,7 @@ import com.lornenia.munchbot.ingestion.core.LocalServer;
 import com.lornenia.munchbot.ingestion.core.TestSettings;
 import com.lornenia.munchbot.ingestion.core.StandIns;
 import com.lornenia.munchbot.ingestion.core.cleanup.InfoNodeCleanUpUtil;
+import com.lornenia.munchbot.ingestion.core.extractor.image.ImageText;
 import com.lornenia.munchbot.ingestion.models.information.InfoNode;
 import com.lornenia.munchbot.ingestion.models.information.InfoParagraph;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionImage;
@@ -14,6 +15,10 @@ import com.lornenia.munchbot.ingestion.models.information.InfoSectionList;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionTable;
 import com.lornenia.munchbot.ingestion.models.information.InfoTableRow;
 import com.lornenia.munchbot.ingestion.models.information.InfoTableRowCell;
+
+import com.google.api.services.vision.v1.model.BoundingPoly;
+import com.google.api.services.vision.v1.model.EntityAnnotation;
+import com.google.api.services.vision.v1.model.Vertex;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -79,6 +84,8 @@ public class DocExtractorsTest {
         assertKitchenGuide(new DocxExtractor().extract(file.getPath(), null), "docx-images");
         InfoNode fromStream = new DocxExtractor().extract(new ByteArrayInputStream(docx), null);
         assertKitchenGuide(fromStream, "docx-images");
+        InfoSectionTable table = (InfoSectionTable) fromStream.getSections().get(0).getSections().get(0).getSections().get(2);
+        assertEquals("Soup", table.getRows().get(2).getCells().get(0).getContent());
         assertEquals(13, fromStream.getSections().get(0).getParagraphs().get(1).getFontOffsets().get(0).getStartIndex());
         try (LocalServer server = new LocalServer()) {
             String url = server.put("/guide.docx", docx);
@@ -99,6 +106,18 @@ public class DocExtractorsTest {
         try (LocalServer server = new LocalServer()) {
             assertKitchenGuide(new DocExtractor().extractUrl(server.put("/guide.doc", doc)), "doc-images");
         }
+    }
+
+    /** The Vision service leaves out a coordinate of 0. */
+    @Test
+    public void imageWordAtTheCornerKeepsItsBox() {
+        EntityAnnotation word = new EntityAnnotation().setDescription("OPEN").setBoundingPoly(new BoundingPoly().setVertices(Arrays.asList(
+                new Vertex(), new Vertex().setX(40), new Vertex().setX(40).setY(20), new Vertex().setY(20))));
+        InfoSectionImage image = new InfoSectionImage();
+        new DocxExtractor().setImageTextData(image, new ImageText(Collections.singletonList(word)));
+        assertEquals(0, image.getWordElements().get(0).getBoxLeft(), 0);
+        assertEquals(40, image.getWordElements().get(0).getBoxRight(), 0);
+        assertEquals(20, image.getWordElements().get(0).getBoxTop(), 0);
     }
 
     @Test

@@ -15,14 +15,17 @@ import org.apache.poi.xwpf.usermodel.XWPFNumbering;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.StylesDocument;
 
 /**
  * Writes the test .docx: headings of two levels, bold and coloured runs, centred and justified
- * paragraphs, a bulleted and a numbered list, a table with a merged cell and an image with words.
+ * paragraphs, a bulleted and a numbered list that starts indented, a table with merged cells, an
+ * image with words and a paragraph in a heading-like style of no level.
  */
 public class TestDocx {
 
@@ -64,7 +67,7 @@ public class TestDocx {
         docx.item(bullets, 1, "Latte");
         docx.item(bullets, 0, "Tea");
         docx.paragraph(ParagraphAlignment.LEFT).createRun().setText("Steps to follow.");
-        docx.item(numbers, 0, "Wash hands");
+        docx.item(numbers, 1, "Wash hands");
         docx.item(numbers, 0, "Cook");
         docx.paragraph(ParagraphAlignment.LEFT).createRun().setText("Prices are below.");
         if (withHeadings) {
@@ -77,6 +80,7 @@ public class TestDocx {
         } catch (Exception e) {
             throw new IOException(e);
         }
+        docx.heading(withHeadings ? "HeadingNote" : null, "Ask for allergens.");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         docx.document.write(out);
         return out.toByteArray();
@@ -116,6 +120,11 @@ public class TestDocx {
         table.getRow(0).getTableCells().remove(1);
         table.getRow(1).getCell(0).setText("Soup");
         table.getRow(1).getCell(1).setText("5");
+        // Soup spans two rows: Word marks the cell below with a bare vMerge
+        table.getRow(1).getCell(0).getCTTc().addNewTcPr().addNewVMerge().setVal(STMerge.RESTART);
+        XWPFTableRow row = table.insertNewTableRow(2);
+        row.createCell().getCTTc().addNewTcPr().addNewVMerge();
+        row.createCell().setText("6");
     }
 
     private BigInteger list(String format) {

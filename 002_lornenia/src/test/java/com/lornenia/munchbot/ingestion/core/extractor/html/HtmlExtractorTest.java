@@ -2,6 +2,7 @@ package com.lornenia.munchbot.ingestion.core.extractor.html;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lornenia.munchbot.domainspecific.domcleaner.model.ExtractParams;
@@ -16,6 +17,8 @@ import com.lornenia.munchbot.ingestion.core.extractor.doc.TestDocx;
 import com.lornenia.munchbot.ingestion.core.extractor.html.tables.HTMLTableRules;
 import com.lornenia.munchbot.ingestion.core.extractor.html.tables.MinimumRowColumnCount;
 import com.lornenia.munchbot.ingestion.core.extractor.html.utils.HtmlParagraphList;
+import com.lornenia.munchbot.ingestion.models.HeadingParagraph;
+import com.lornenia.munchbot.ingestion.models.Table;
 import com.lornenia.munchbot.ingestion.models.information.InfoNode;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionList;
 import com.lornenia.munchbot.ingestion.models.information.InfoSectionTable;
@@ -187,5 +190,33 @@ public class HtmlExtractorTest {
             System.setOut(out);
         }
         assertEquals("true", printed.toString().trim());
+    }
+
+    @Test
+    public void pageEdgesKeepTheirTextOnce() throws Exception {
+        String page = "<html><body><h1>Menu</h1><a href='/x'>Ask at the counter</a>"
+                + "<p style='font-size: inherit; font-weight: inherit'>Soup of the day</p></body></html>";
+        InfoNode root = new HtmlExtractor().getInfoNode(Jsoup.parse(page).body().children());
+        assertEquals("Menu Ask at the counter Soup of the day", root.getContent());
+        try (LocalServer server = new LocalServer()) {
+            assertNull(new HtmlExtractor().extractUrl(server.put("/here", "").replace("/here", "/missing"), new ExtractParams(), false));
+        }
+    }
+
+    @Test
+    public void paragraphListReadsSpansHeadingsColoursAndOwnText() {
+        HtmlParagraphList list = new HtmlParagraphList();
+        list.elementTraversal(Jsoup.parse("<table><tr><th>Dish</th><th rowspan='2'>Price</th></tr><tr><td>Soup</td></tr>"
+                + "<tr><td>Bread</td><td style='background-color: #ffff00; color: #0000ff'>3</td></tr></table>").selectFirst("table"));
+        Table table = (Table) list.getParagraphs().get(0);
+        assertEquals(2, table.getRows().get(1).getCells().size());
+        assertEquals(2, table.getRows().get(2).getCells().size());
+        assertEquals(0, ((HeadingParagraph) table.getRows().get(0).getCells().get(0).getContent().get(0)).getHeadingType());
+        assertEquals("#0000ff", table.getRows().get(2).getCells().get(1).getContent().get(0).getColorOffsets().get(0).getColor());
+
+        HtmlParagraphList own = new HtmlParagraphList();
+        own.elementTraversal(Jsoup.parse("<p>We bake every morning.</p><div>Ask for <b>rye</b></div>").body());
+        assertEquals("We bake every morning.", own.getParagraphs().get(0).getContent().trim());
+        assertTrue(own.getParagraphs().toString(), own.getParagraphs().get(1).getContent().contains("Ask for"));
     }
 }

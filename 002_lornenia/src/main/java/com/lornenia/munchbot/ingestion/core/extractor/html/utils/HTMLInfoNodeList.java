@@ -464,17 +464,22 @@ public class HTMLInfoNodeList {
             }
         }
         else{
+            boolean ownTextAdded = false;
             if(!element.tagName().toLowerCase().equals(SPAN_TAG)){
                 if(ownText.toLowerCase().equals(elemText.toLowerCase())){
                     InfoParagraph paragraph = new InfoParagraph();
                     paragraph.setContent(elemText);
                     addParagraphToCurrentNode(paragraph);
                     addLineObjectForElement(element, elemText, false,  10);
+                    ownTextAdded = true;
                 }
             }
             if (checkDivWithSpanTextOnly(element)) {
                 list = 0;
-                if(checkElementOnlySpans(element)){
+                if(ownTextAdded){
+                    // the element's whole text is already its paragraph
+                }
+                else if(checkElementOnlySpans(element)){
                     InfoParagraph paragraph = new InfoParagraph();
                     paragraph.setContent(elemText);
                     addParagraphToCurrentNode(paragraph);
@@ -559,7 +564,8 @@ public class HTMLInfoNodeList {
         return newXPath;
     }
 
-    private void setFontWeightFromString(String fontWeight, LineObject object) {
+    private void setFontWeightFromString(String inFontWeight, LineObject object) {
+        String fontWeight = inFontWeight.replace("!important", "").trim();
         if(fontWeight.equals("bold") || fontWeight.equals("bolder")){
             object.setBold(true);
             object.setFontWeight(new Double(100));
@@ -569,12 +575,17 @@ public class HTMLInfoNodeList {
         }
         else{
             // Numeric weights are stored as given, so "700" becomes 700.0. Other keywords such as
-            // "inherit" throw NumberFormatException.
-            object.setFontWeight(new Double(fontWeight));
+            // "inherit" leave the weight unset.
+            try {
+                object.setFontWeight(new Double(fontWeight));
+            } catch (NumberFormatException e) {
+                LOGGER.debug("Font weight not read: " + fontWeight);
+            }
         }
     }
 
-    private void setFontSizeFromString(String fontSize, LineObject lineObject) {
+    private void setFontSizeFromString(String inFontSize, LineObject lineObject) {
+        String fontSize = inFontSize.replace("!important", "").trim();
         Double font = 0.0;
         // "rem" must be checked before "em" because every "rem" value also contains "em".
         // Examples: "1.5rem" becomes 1.5, and "12px" and "12pt" (CSSBox's computed sizes) become 12.
@@ -609,9 +620,13 @@ public class HTMLInfoNodeList {
         else if(fontSize.equals("xx-large"))
             fontSize = "8";
 
-        // Any value not handled above, such as "inherit", must still parse as a number.
-        // Otherwise NumberFormatException propagates out of addLineObjectForElement.
-        font = new Double(fontSize);
+        // Any value not handled above, such as "inherit", leaves the size unset.
+        try {
+            font = new Double(fontSize);
+        } catch (NumberFormatException e) {
+            LOGGER.debug("Font size not read: " + fontSize);
+            return;
+        }
         lineObject.setFontSize(font);
     }
 

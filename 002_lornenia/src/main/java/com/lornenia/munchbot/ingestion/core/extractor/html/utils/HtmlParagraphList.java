@@ -120,8 +120,9 @@ public class HtmlParagraphList {
 		if (type.equals(ParagraphTypeEnum.HEADING_PARAGRAPH)) {
 			paragraph = new HeadingParagraph(); 
 			String tag = element.tagName();
-			// For h1 to h6 the second character gives the level, e.g. "h3" gives 3.
-			if (element.tagName().length() > 1) {
+			// For h1 to h6 the second character gives the level, e.g. "h3" gives 3; th and strong
+			// headings have none.
+			if (element.tagName().length() > 1 && Character.isDigit(element.tagName().charAt(1))) {
 				((HeadingParagraph) paragraph).setHeadingType(element.tagName().charAt(1) - '0');
 			}
 			//else is th. 
@@ -253,7 +254,7 @@ public class HtmlParagraphList {
 						index++;
                                         }
 			   // After the last cell, spans that continue past it are filled in.
-			   if(j == tds.size()-1  && index != colCount-1)
+			   if(j == tds.size()-1  && index != colCount)
 					{
                     				             index = addSpanCells(spanCells, rowCells, index);
                     }
@@ -499,12 +500,11 @@ public class HtmlParagraphList {
 		} else if (child.tagName().startsWith("h") && child.tagName().length() == 2) {
 			result = new HeadingParagraph(); 
 				((HeadingParagraph) result).setHeadingType(child.tagName().charAt(1) - '0');
-		} else if (mode.equals(OWNTEXT_TOTALTEXT_MODE.TOTALTEXT_ENDSWITH_OWNTEXT) || mode.equals(OWNTEXT_TOTALTEXT_MODE.TOTALTEXT_STARTSWITH_OWNTEXT)) {
-			// When the list is empty, result stays null.
-			if (paragraphs.size() > 0) {
+		} else if (mode.equals(OWNTEXT_TOTALTEXT_MODE.TOTALTEXT_ENDSWITH_OWNTEXT) && paragraphs.size() > 0) {
+			// Own text after the children ends the paragraph that they filled last; own text before
+			// them starts a paragraph of its own below.
                   result = paragraphs.get(paragraphs.size() - 1);
                   getCalled = true;
-            }
 		} else {
 			result = new HTMLParagraph();
 			((HTMLParagraph)result).setClasses(child.className());

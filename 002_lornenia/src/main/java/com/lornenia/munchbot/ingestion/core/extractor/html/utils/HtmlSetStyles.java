@@ -6,6 +6,9 @@ import com.lornenia.munchbot.ingestion.models.FontWeightType;
 import com.lornenia.munchbot.ingestion.models.Offset;
 import com.lornenia.munchbot.ingestion.models.Paragraph;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -14,22 +17,24 @@ import org.jsoup.select.Elements;
  * paragraph. Positions are found by searching the paragraph content for the element's text.
  */
 public class HtmlSetStyles {
+    private static final Pattern COLOR = Pattern.compile("(?:^|;)\\s*color\\s*:([^;]*)");
     private Paragraph paragraph;
     public HtmlSetStyles(Paragraph paragraph) {
         this.paragraph = paragraph;
     }
 
     /**
-     * Uses the nearest ancestor whose inline style mentions color. Reaching body gives "default",
-     * and a null element gives an empty string.
+     * Uses the nearest ancestor whose inline style sets color; background-color is not the text
+     * color. Reaching body gives "default", and a null element gives an empty string.
      */
     private String getColor(Element element) {
         if (element != null) {
             String style = element.attr("style");
             String color = "default";
-            if (style.contains("color")) {
-                // The +6 skips "color" and the character after it, so "color:red; x" yields "red".
-                color = style.substring(style.indexOf("color") + 6).split(";", 2)[0].trim();
+            Matcher colorMatcher = COLOR.matcher(style);
+            if (colorMatcher.find()) {
+                // "color:red; x" yields "red".
+                color = colorMatcher.group(1).trim();
             } else {
                 if (element.tagName().equals("body")) {
                     return color;

@@ -1,5 +1,6 @@
 package com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox;
 
+import com.lornenia.munchbot.ingestion.core.extractor.AbstractExtractor;
 import com.lornenia.munchbot.ingestion.core.extractor.image.ImageExtractor;
 import com.lornenia.munchbot.ingestion.core.extractor.image.ImageText;
 import com.lornenia.munchbot.ingestion.core.extractor.image.ImageTextExtractor;
@@ -232,24 +233,24 @@ public class PdfImageExtractor extends PDFStreamEngine implements ImageExtractor
 			wordElement.setConfidence(annotation.getConfidence());
 			List<Vertex> vertices = annotation.getBoundingPoly().getVertices();
 			// The box starts at the first vertex and grows to cover the rest; top ends as the
-			// largest Y and bottom as the smallest.
-			wordElement.setBoxLeft((float)vertices.get(0).getX());
-			wordElement.setBoxRight((float)vertices.get(0).getX());
-			wordElement.setBoxTop((float)vertices.get(0).getY());
-			wordElement.setBoxBottom((float)vertices.get(0).getY());
+			// largest Y and bottom as the smallest. A coordinate left out by the service is 0.
+			wordElement.setBoxLeft(AbstractExtractor.coordinate(vertices.get(0).getX()));
+			wordElement.setBoxRight(AbstractExtractor.coordinate(vertices.get(0).getX()));
+			wordElement.setBoxTop(AbstractExtractor.coordinate(vertices.get(0).getY()));
+			wordElement.setBoxBottom(AbstractExtractor.coordinate(vertices.get(0).getY()));
 			for(int j = 1; j< vertices.size(); j++){
 				Vertex v = vertices.get(j);
-				if(wordElement.getBoxBottom() > v.getY()){
-					wordElement.setBoxBottom((float)v.getY());
+				if(wordElement.getBoxBottom() > AbstractExtractor.coordinate(v.getY())){
+					wordElement.setBoxBottom(AbstractExtractor.coordinate(v.getY()));
 				}
-				if(wordElement.getBoxTop()< v.getY()){
-					wordElement.setBoxTop((float)v.getY());
+				if(wordElement.getBoxTop()< AbstractExtractor.coordinate(v.getY())){
+					wordElement.setBoxTop(AbstractExtractor.coordinate(v.getY()));
 				}
-				if(wordElement.getBoxLeft()> v.getX()){
-					wordElement.setBoxLeft((float)v.getX());
+				if(wordElement.getBoxLeft()> AbstractExtractor.coordinate(v.getX())){
+					wordElement.setBoxLeft(AbstractExtractor.coordinate(v.getX()));
 				}
-				if(wordElement.getBoxRight()< v.getX()){
-					wordElement.setBoxRight((float)v.getX());
+				if(wordElement.getBoxRight()< AbstractExtractor.coordinate(v.getX())){
+					wordElement.setBoxRight(AbstractExtractor.coordinate(v.getX()));
 				}
 			}
 			wordElements.add(wordElement);
