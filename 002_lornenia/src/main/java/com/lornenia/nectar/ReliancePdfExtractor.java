@@ -24,7 +24,7 @@ public class ReliancePdfExtractor extends PdfExtractor {
             // A non-empty chunk not ending in '.' is held and joined with the next one. An empty
             // chunk, or one ending in '.', closes the paragraph.
             if (line.length() > 0 && line.charAt(line.length() - 1) != '.') {
-                line = line + "\\n";
+                line = line + "\n";
                 paragraphContent.append(line);
             }
             else {
@@ -34,6 +34,12 @@ public class ReliancePdfExtractor extends PdfExtractor {
                 paragraphs.add(paragraph);
                 paragraphContent = new StringBuilder();
             }
+        }
+        // Text after the last period still makes a paragraph.
+        if (paragraphContent.length() > 0) {
+            Paragraph paragraph = new Paragraph();
+            paragraph.setContent(paragraphContent.toString());
+            paragraphs.add(paragraph);
         }
 
         return paragraphs;

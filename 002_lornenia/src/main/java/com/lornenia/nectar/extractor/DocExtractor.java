@@ -103,6 +103,9 @@ public class DocExtractor extends AbstractExtractor {
             Paragraph temp = getParagraph(range, para);
             if (temp != null)
                 paragraphs.add(temp);
+            // A table is read whole at its first paragraph, so its other paragraphs are passed over.
+            if (((org.apache.poi.hwpf.usermodel.Paragraph) para).isInTable())
+                i += range.getTable((org.apache.poi.hwpf.usermodel.Paragraph) para).numParagraphs() - 1;
 
         }
         return paragraphs;
@@ -117,8 +120,7 @@ public class DocExtractor extends AbstractExtractor {
             // Outline levels count from 0, so level 0 becomes heading type 1.
             paragraph.setHeadingType(((org.apache.poi.hwpf.usermodel.Paragraph) para).getLvl() + 1);
             tempParagraph = getParagraph(para, paragraph);
-        }
-        if (((org.apache.poi.hwpf.usermodel.Paragraph)para).isInList()) {
+        } else if (((org.apache.poi.hwpf.usermodel.Paragraph)para).isInList()) {
             ListParagraph paragraph = new ListParagraph();
             tempParagraph = getParagraph(para, paragraph);
         } else if (((org.apache.poi.hwpf.usermodel.Paragraph) para).isInTable()) {

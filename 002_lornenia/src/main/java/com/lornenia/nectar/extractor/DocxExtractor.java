@@ -96,7 +96,7 @@ public class DocxExtractor extends AbstractExtractor {
         // list.
         paragraphs = getParagrapsList(para, paragraphs);
         for (XWPFTable table : tables) {
-            paragraphs.add(template.getPosOfTable(table), getTable(table));
+            paragraphs.add(getPosOfBodyElement(template.getBodyElements(), table), getTable(table));
         }
 
         documentContent.setParagraphs(paragraphs);
@@ -104,20 +104,25 @@ public class DocxExtractor extends AbstractExtractor {
     }
 
     /**
-     * Returns the index of needle among the body elements, or -1. A -1 passed to List.add throws.
+     * Returns the index of needle among the paragraphs and tables of the body elements, the list
+     * that the paragraphs are read into, or -1. A -1 passed to List.add throws.
      */
     private int getPosOfBodyElement(List<IBodyElement> bodyElements, IBodyElement needle) {
 
         BodyElementType type = needle.getElementType();
 
         //check elements list for matching type and object
-        // return if entry found
+        // return if entry found; content controls hold no place in the list
+        int pos = 0;
         for (int i = 0; i < bodyElements.size(); i++) {
             IBodyElement current = bodyElements.get(i);
             if (current.getElementType() == type) {
                 if (current.equals(needle)) {
-                    return i;
+                    return pos;
                 }
+            }
+            if (current.getElementType() != BodyElementType.CONTENTCONTROL) {
+                pos++;
             }
         }
 
@@ -146,10 +151,10 @@ public class DocxExtractor extends AbstractExtractor {
                 rowCell.setContent(cellPara);
                 CTTc temp = cell.getCTTc();
                 try {
-                    // A vMerge value of "continue" reuses the RowCell above at the same grid
-                    // column. Missing tcPr, vMerge or val throws and is swallowed, so the cell
-                    // stays its own.
-                    if (temp.getTcPr().getVMerge().getVal().toString().equals("continue")) {
+                    // A vMerge value of "continue", or a vMerge without a value, reuses the
+                    // RowCell above at the same grid column. Missing tcPr or vMerge throws and
+                    // is swallowed, so the cell stays its own.
+                    if (temp.getTcPr().getVMerge().getVal() == null || temp.getTcPr().getVMerge().getVal().toString().equals("continue")) {
                         rowCell = tableRows.get(i - 1).getCells().get(index);
                     }
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.cos.COSDocument;
 import org.apache.pdfbox.io.RandomAccessFile;
@@ -61,10 +62,10 @@ public class PdfExtractor extends AbstractExtractor {
      * Opens the file read-only. A missing file is logged and yields null.
      */
     public DocumentContent extract(String fileName, String decryptionPassword) {
-        try {
-            File file = new File(fileName);
-            return extract(new RandomAccessFile(file, "r"), decryptionPassword);
-        } catch (FileNotFoundException e) {
+        File file = new File(fileName);
+        try (RandomAccessFile source = new RandomAccessFile(file, "r")) {
+            return extract(source, decryptionPassword);
+        } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
         }
         return null;
@@ -143,13 +144,18 @@ public class PdfExtractor extends AbstractExtractor {
     @Override
     public DocumentContent extract(InputStream file) {
         
+        File tmpFile = null;
         try {
-        	// The parser needs random access, so the stream is first copied to a temporary file.
-        	// No decryption password is passed.
-        	File tmpFile = stream2file(file);
-            return extract(new RandomAccessFile(tmpFile, "r"), null);
+        	// The parser needs random access, so the stream is first copied to a temporary file,
+        	// deleted when read. No decryption password is passed.
+        	tmpFile = stream2file(file);
+            try (RandomAccessFile source = new RandomAccessFile(tmpFile, "r")) {
+                return extract(source, null);
+            }
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+        } finally {
+            FileUtils.deleteQuietly(tmpFile);
         }
         return null;
     }
@@ -173,8 +179,7 @@ public class PdfExtractor extends AbstractExtractor {
     
     @Override
     public DocumentContent extractUrl(String url) {
-        try {
-        	InputStream input =  new URL(url).openStream();
+        try (InputStream input =  new URL(url).openStream()) {
             return extract(input);
         } catch (MalformedURLException e) {
             LOGGER.error(e.getMessage(), e);
@@ -195,7 +200,7 @@ public class PdfExtractor extends AbstractExtractor {
         final String PREFIX = "stream2file";
         final String SUFFIX = ".tmp";
         final File tempFile = File.createTempFile(PREFIX, SUFFIX);
-        // The temporary file is removed only when the JVM exits.
+        // The caller deletes the file once read; otherwise it is removed when the JVM exits.
         tempFile.deleteOnExit();
         // Only the output is closed here. The input stream stays open and is the caller's to
         // close.

@@ -76,14 +76,16 @@ public class PDFParagraphList extends PDFTextStripper {
 
         // Each position extends the ranges by its Unicode length, so ranges index characters of
         // text. Bold means the base font name contains "Bold" or the descriptor weight is 700 or
-        // more; the descriptor can be absent, so it is null-checked first.
+        // more; the descriptor can be absent, so it is null-checked first, and so can the base
+        // font name (a Type3 font has none).
         for(TextPosition position:textPositions){
+            String baseFont = position.getFont().getCOSObject().getNameAsString(COSName.BASE_FONT);
             //Set Font size and style
-            paragraph.setLastFontOffset(position.getFont().getCOSObject().getNameAsString(COSName.BASE_FONT),(int) position.getFontSizeInPt(),position.getUnicode().length());
+            paragraph.setLastFontOffset(baseFont,(int) position.getFontSizeInPt(),position.getUnicode().length());
             //Set bold and italic
-            if(position.getFont().getCOSObject().getNameAsString(COSName.BASE_FONT).contains("Bold")||(position.getFont().getFontDescriptor()!=null && position.getFont().getFontDescriptor().getFontWeight()> 699))
+            if((baseFont != null && baseFont.contains("Bold"))||(position.getFont().getFontDescriptor()!=null && position.getFont().getFontDescriptor().getFontWeight()> 699))
                 type= FontWeightType.BOLD;
-            else if(position.getFont().getCOSObject().getNameAsString(COSName.BASE_FONT).contains("Oblique"))
+            else if(baseFont != null && (baseFont.contains("Oblique") || baseFont.contains("Italic")))
                 type= FontWeightType.ITALIC;
             else type= FontWeightType.REGULAR;
             paragraph.setLastOffset(type,position.getUnicode().length());

@@ -71,24 +71,24 @@ public class HTMLInfoNodeEvaluatorUtil {
     }
 
     /**
-     * Subsections are searched only when this node itself has paragraphs. A node with no
-     * paragraphs returns false without looking deeper.
+     * This node's paragraphs are searched first, then its subsections, also when the node itself
+     * has no paragraphs.
      */
     private static boolean hasParagraph(InfoNode infoNode, String paragraph){
         boolean hasParagraph = false;
         if (infoNode.getParagraphs() != null && !infoNode.getParagraphs().isEmpty()) {
             hasParagraph = checkParagraphInList(infoNode.getParagraphs(), paragraph);
-            if (!hasParagraph && (infoNode.getSections() != null && !infoNode.getSections().isEmpty())) {
-                for (InfoNode childNode : infoNode.getSections()) {
-                    if (childNode.getParagraphs() != null && !childNode.getParagraphs().isEmpty()) {
-                        hasParagraph = checkParagraphInList(childNode.getParagraphs(), paragraph);
-                    }
-                    if (!hasParagraph) {
-                        hasParagraph = hasParagraph(childNode, paragraph);
-                    }
-                    if (hasParagraph) {
-                        break;
-                    }
+        }
+        if (!hasParagraph && (infoNode.getSections() != null && !infoNode.getSections().isEmpty())) {
+            for (InfoNode childNode : infoNode.getSections()) {
+                if (childNode.getParagraphs() != null && !childNode.getParagraphs().isEmpty()) {
+                    hasParagraph = checkParagraphInList(childNode.getParagraphs(), paragraph);
+                }
+                if (!hasParagraph) {
+                    hasParagraph = hasParagraph(childNode, paragraph);
+                }
+                if (hasParagraph) {
+                    break;
                 }
             }
         }

@@ -53,7 +53,7 @@ public class TensorFlowMLRForestHeadingIdentifier implements IMLHeadingIdentifie
     public String callPythonAndGetOutput(String pythonExec, String folderName, String inFileName)
             throws Exception {
         String retFileName = folderName +
-                inFileName.substring(inFileName.lastIndexOf("\\1"), inFileName.lastIndexOf(".") + 1) +
+                inFileName.substring(folderName.length(), inFileName.lastIndexOf(".") + 1) +
                 "_out.csv";
         String[] args = new String[] {"cmd.exe", "/c",
                 "cd d:/work/product/tensorflow-heading-level-extractor & conda activate tf1 &",

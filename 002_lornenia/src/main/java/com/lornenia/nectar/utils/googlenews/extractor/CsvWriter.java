@@ -2,6 +2,7 @@ package com.lornenia.nectar.utils.googlenews.extractor;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,8 +32,9 @@ public class CsvWriter {
             beanWriter.writeHeader(header);
 
         } catch (IOException e) {
-            // On failure beanWriter stays null and csvClose does nothing.
+            // A file that cannot be written fails here, not at the first row.
             LOGGER.error(e.getMessage(), e);
+            throw new UncheckedIOException(e);
         }
     }
 

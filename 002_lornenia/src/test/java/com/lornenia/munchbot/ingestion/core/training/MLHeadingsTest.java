@@ -65,13 +65,14 @@ public class MLHeadingsTest {
         String[][] lines = {{"18", "Starters"}, {"11", "Every dish here is cooked fresh in the morning."}, {"14", "Soups"},
                 {"11", "Ask the staff about allergies and spice."}, {"14", "Breads and"}, {"14", "butters"},
                 {"11", "Every dish here is cooked fresh in the morning."}, {"18", "Mains"}, {"14", "Curries"},
-                {"11", "Ask the staff about allergies and spice."}};
+                {"11", "Ask the staff about allergies and spice."}, {"18", "Desserts"}, {"12", "Cakes"},
+                {"11", "Every dish here is cooked fresh in the morning."}, {"12", "Ices"}, {"11", "Ask the staff about allergies and spice."}};
         for (String[] line : lines) {
             int size = Integer.parseInt(line[0]);
             pdf.line(72, size > 11 ? TestPdf.BOLD : TestPdf.REGULAR, size, Color.BLACK, line[1]);
         }
         TableOfContents toc = mlContents(pdf);
-        assertEquals("Starters(1)[Soups(1), Breads and" + System.lineSeparator() + "butters(1)], Mains(1)[Curries(1)]",
+        assertEquals("Starters(1)[Soups(1), Breads and" + System.lineSeparator() + "butters(1)], Mains(1)[Curries(1)], Desserts(1)[Cakes(1), Ices(1)]",
                 ContentsPdf.tree(toc.getPdfBookmarkNode()));
     }
 

@@ -71,11 +71,16 @@ public class PdfExtractionSnowTide {
 
     public static String getTextPageWise(String pdfUrl) throws IOException {
         Document pdfts = getDoc(pdfUrl);
-        pdfts.getPage(3).getTextContent().getChild(0);
         StringBuilder text = new StringBuilder(1024);
-        // Only page 0 is piped into the returned text.
-        pdfts.getPage(0).pipe(new OutputTarget(text));
-        pdfts.close();
+        try {
+            if (pdfts.getPageCnt() > 3) {
+                pdfts.getPage(3).getTextContent().getChild(0);
+            }
+            // Only page 0 is piped into the returned text.
+            pdfts.getPage(0).pipe(new OutputTarget(text));
+        } finally {
+            pdfts.close();
+        }
         System.out.println(text);
         return text.toString();
     }
@@ -195,8 +200,9 @@ public class PdfExtractionSnowTide {
                     endpage = (bm.getPageNumber());
                     endtop = bm.getTopBound();
                 } else {
-                    // The last page is taken as getPageCnt() - 1.
+                    // The last page is taken as getPageCnt() - 1, and read to its end.
                     endpage = doc.getPageCnt() - 1;
+                    endtop = -1;
                 }
                 StringBuffer sb = new StringBuffer(1024);
                 OutputTarget tgt = new OutputTarget(sb);
@@ -206,12 +212,15 @@ public class PdfExtractionSnowTide {
                     // ends on this page, blocks below the next bookmark are cut too.
                     if (j == startpage && starttop != -1) {
                         removeBlocksAbove(page.getTextContent(), starttop);
-                        if (startpage == endpage) {
+                        if (startpage == endpage && endtop != -1) {
                             removeBlocksBelow(page.getTextContent(), endtop);
                         }
                         page.pipe(tgt);
                     } else if (j == endpage && endtop != -1 && (startpage != endpage)) {
                         removeBlocksBelow(page.getTextContent(), endtop);
+                        page.pipe(tgt);
+                    } else {
+                        // pages between the two bookmarks, and a last page read to its end
                         page.pipe(tgt);
                     }
                 }

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.cos.COSDocument;
 import org.apache.pdfbox.io.RandomAccessFile;
@@ -73,10 +74,10 @@ public class PdfExtractorOld extends AbstractExtractor{
     }
 
     public DocumentContent extract(String fileName, String decryptionPassword){
-        try{
-            File file = new File(fileName);
-            return extract(new RandomAccessFile(file, "r"), decryptionPassword);
-        }catch(FileNotFoundException e){
+        File file = new File(fileName);
+        try (RandomAccessFile source = new RandomAccessFile(file, "r")) {
+            return extract(source, decryptionPassword);
+        }catch(IOException e){
             LOGGER.error(e.getMessage(), e);
             return null;
         }
@@ -87,10 +88,11 @@ public class PdfExtractorOld extends AbstractExtractor{
      * carries none.
      */
     public DocumentContent extract(RandomAccessRead source, String decryptionPassword){
+        COSDocument cosDoc = null;
         try {
             PDFParser parser = new PDFParser(source, decryptionPassword);
             parser.parse();
-            COSDocument cosDoc = parser.getDocument();
+            cosDoc = parser.getDocument();
             PDFTextStripper pdfStripper = new PDFTextStripper();
             PDDocument pdDoc = new PDDocument(cosDoc);
             String pdfText = extractCompleteText(pdfStripper, pdDoc);
@@ -104,6 +106,7 @@ public class PdfExtractorOld extends AbstractExtractor{
             return documentContent;
         }catch(IOException e){
             LOGGER.error(e.getMessage(),e);
+            IOUtils.closeQuietly(cosDoc);
             return null;
         }
     }
@@ -135,8 +138,9 @@ public class PdfExtractorOld extends AbstractExtractor{
     }
 
     /**
-     * The parser reads from a random-access file, so the stream is copied to disk first. The file
-     * is removed only at JVM exit, and the input stream is left for the caller to close.
+     * The parser reads from a random-access file, so the stream is copied to disk first. Callers
+     * delete the file when done (else it goes at JVM exit), and the input stream is left for the
+     * caller to close.
      */
     private static File stream2file (InputStream in) throws IOException {
         final String PREFIX = "stream2file";
@@ -157,21 +161,25 @@ public class PdfExtractorOld extends AbstractExtractor{
 
     @Override
     public InfoNode extract(InputStream file, ExtractParams extractParams, boolean isFAQDoc) {
+        File tmpFile = null;
         try{
-            File tmpFile = stream2file(file);
-            DocumentContent doc = extract(new RandomAccessFile(tmpFile, "r"), (String) null);
-            return getInfoNodeFromDocumentContent(doc);
+            tmpFile = stream2file(file);
+            try (RandomAccessFile source = new RandomAccessFile(tmpFile, "r")) {
+                DocumentContent doc = extract(source, (String) null);
+                return getInfoNodeFromDocumentContent(doc);
+            }
         }catch (IOException e){
             LOGGER.error(e.getMessage(), e);
             return null;
+        } finally {
+            FileUtils.deleteQuietly(tmpFile);
         }
 
     }
 
     @Override
     public InfoNode extractUrl(String url, ExtractParams extractParams, boolean isFaqDoc) {
-        try {
-            InputStream input = new URL(url).openStream();
+        try (InputStream input = new URL(url).openStream()) {
             return extract(input, extractParams);
         }catch (MalformedURLException e){
             LOGGER.error(e.getMessage(), e);
@@ -189,29 +197,35 @@ public class PdfExtractorOld extends AbstractExtractor{
      */
     public List<String> extractPageWise(String url) throws Exception{
         List<String> pages = new ArrayList<>();
-        InputStream input = new URL(url).openStream();
-        File tmpFile = stream2file(input);
-        PDFParser parser = new PDFParser(new RandomAccessFile(tmpFile, "r"), (String) null);
-        parser.parse();
-        COSDocument cosDoc = parser.getDocument();
-        PDFTextStripper pdfStripper = new PDFTextStripper();
-        PDDocument pdDoc = new PDDocument(cosDoc);
-        pdfStripper.setAddMoreFormatting(true);
-        for(int i=0; i<pdDoc.getNumberOfPages(); i++){
-            pdfStripper.setStartPage(i+1);
-            pdfStripper.setEndPage(i+1);
-            pages.add(pdfStripper.getText(pdDoc));
+        File tmpFile;
+        try (InputStream input = new URL(url).openStream()) {
+            tmpFile = stream2file(input);
         }
-        pdDoc.close();
+        try (RandomAccessFile source = new RandomAccessFile(tmpFile, "r")) {
+            PDFParser parser = new PDFParser(source, (String) null);
+            parser.parse();
+            COSDocument cosDoc = parser.getDocument();
+            PDFTextStripper pdfStripper = new PDFTextStripper();
+            try (PDDocument pdDoc = new PDDocument(cosDoc)) {
+                pdfStripper.setAddMoreFormatting(true);
+                for(int i=0; i<pdDoc.getNumberOfPages(); i++){
+                    pdfStripper.setStartPage(i+1);
+                    pdfStripper.setEndPage(i+1);
+                    pages.add(pdfStripper.getText(pdDoc));
+                }
+            }
+        } finally {
+            FileUtils.deleteQuietly(tmpFile);
+        }
         return pages;
     }
 
     public void getBookmarks(String url) throws IOException{
-        PDDocument document = PDDocument.load(new URL(url).openStream());
+        try (InputStream input = new URL(url).openStream(); PDDocument document = PDDocument.load(input)) {
 
-        PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
-        printBookmark(outline, "");
-        document.close();
+            PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+            printBookmark(outline, "");
+        }
     }
 
     /**
@@ -221,8 +235,11 @@ public class PdfExtractorOld extends AbstractExtractor{
         PDOutlineItem current = bookmark.getFirstChild();
         while (current != null) {
             System.out.println(indentation + current.getTitle());
-            PDPageDestination destination = (PDPageDestination)current.getDestination();
-            System.out.println("Page Number " + destination.retrievePageNumber());
+            // A named destination or an action has no page number here.
+            PDDestination destination = current.getDestination();
+            if (destination instanceof PDPageDestination) {
+                System.out.println("Page Number " + ((PDPageDestination) destination).retrievePageNumber());
+            }
             printBookmark(current, indentation + "    ");
             current = current.getNextSibling();
         }
@@ -234,11 +251,12 @@ public class PdfExtractorOld extends AbstractExtractor{
      */
     public List<ParaSection> getSectionsUsingBookmarks(String url) throws IOException{
         List<ParaSection> sections = new ArrayList<>();
-        PDDocument document = PDDocument.load(new URL(url).openStream());
-        PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
-        PDFTextStripper stripper = new PDFTextStripper();
-        stripper.setSortByPosition(true);
-        getSectionsByArea(outline,stripper, sections, document);
+        try (InputStream input = new URL(url).openStream(); PDDocument document = PDDocument.load(input)) {
+            PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setSortByPosition(true);
+            getSectionsByArea(outline,stripper, sections, document);
+        }
         return sections;
     }
 
@@ -685,8 +703,9 @@ public class PdfExtractorOld extends AbstractExtractor{
                         Rectangle2D region1 = new Rectangle2D.Float(currentX, currentY, width,
                                 pageSize.getHeight() - currentY);
                         Rectangle2D region2 = new Rectangle2D.Float(0, 0, width, currentY);
+                        // The rest of the previous heading's page, then the top of this one
                         textStripperByArea.addRegion("1", region1);
-                        textStripperByArea.extractRegions(startPage);
+                        textStripperByArea.extractRegions(startPage1);
                         String text1 = textStripperByArea.getTextForRegion("1");
 
                         textStripperByArea.addRegion("2", region2);

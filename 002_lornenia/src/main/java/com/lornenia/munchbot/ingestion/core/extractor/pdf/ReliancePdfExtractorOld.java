@@ -26,6 +26,12 @@ public class ReliancePdfExtractorOld extends PdfExtractorOld {
                 paragraphContent = new StringBuilder();
             }
         }
+        // Text after the last period still makes a paragraph.
+        if (paragraphContent.length() > 0) {
+            Paragraph paragraph = new Paragraph();
+            paragraph.setContent(paragraphContent.toString());
+            paragraphs.add(paragraph);
+        }
         return paragraphs;
     }
 

@@ -127,6 +127,8 @@ public class FAQNodeCreator {
                 allLineObjs.add(csvLevelOutput);
             }
         }
+        // Closing the reader closes the file.
+        beanReader.close();
 
         InfoNode list = ex.getQuestions(allLineObjs);
 

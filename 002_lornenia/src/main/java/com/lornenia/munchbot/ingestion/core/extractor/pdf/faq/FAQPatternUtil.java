@@ -26,8 +26,6 @@ public class FAQPatternUtil {
             for (Map.Entry<Integer, LineObject> ent : probQuestionMap.entrySet()) {
                 LineObject val = ent.getValue();
 
-                qMap.put(ent.getKey(), val);
-
                 boolean matches = patternMatcher.matchesPattern(pattern, val);
                 if (matches) {
                     qMap.put(ent.getKey(), val);

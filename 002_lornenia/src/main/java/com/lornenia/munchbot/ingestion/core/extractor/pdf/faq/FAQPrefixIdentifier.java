@@ -103,6 +103,8 @@ public class FAQPrefixIdentifier extends AbstractPrefixIdentifier {
                 key = prefixAndInd.getKey();
                 // The #N# placeholder becomes a digit run, so "Q#N#" matches "Q12".
                 key = key.replaceAll("#N#", "[0-9]+");
+                // ind is the count of lines with the prefix, as for the fallback prefix.
+                ind = keyList.get(prefixAndInd.getInd()).getValue().size();
                 return new PrefixAndInd(key, ind);
             }
         }

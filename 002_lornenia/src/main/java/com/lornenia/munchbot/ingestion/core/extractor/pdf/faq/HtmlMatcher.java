@@ -51,6 +51,8 @@ public abstract class HtmlMatcher extends AbstractMatcher {
             LineObject line = lineEnt.getValue();
             String prop = getProperty(line);
             if (prop == null || prop.isEmpty()) {
+                // the line keeps its index, so the indices stay those of qStartLinesMap
+                iCount++;
                 continue;
             }
             Integer count = patternMap.get(prop);

@@ -139,8 +139,8 @@ public class NLPQuestionLineDeterminer implements IQuestionLineDeterminer {
                 if (csvLinO.isTocLine()) {
                     continue;
                 }
-                Matcher matcher = regQpattern.matcher(csvLinO.getLine());
-                if (matcher.lookingAt()) {
+                // A line without text is no question, but it keeps its index.
+                if (csvLinO.getLine() != null && regQpattern.matcher(csvLinO.getLine()).lookingAt()) {
                     prefixQuestionMap.put(iLine, csvLinO);
                 }
                 iLine++;

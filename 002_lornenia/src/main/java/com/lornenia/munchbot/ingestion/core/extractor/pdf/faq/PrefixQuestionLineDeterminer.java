@@ -87,7 +87,7 @@ public class PrefixQuestionLineDeterminer implements IQuestionLineDeterminer {
                                     possnewSeqStartNo = 0;
 
                                 } else {
-                                    possNewSqquestionsMap.put(iLine, possnewSeqObj);
+                                    possNewSqquestionsMap.put(iLine, csvLinO);
                                 }
                             }
                             // An out-of-order line not yet confirmed is skipped without updating

@@ -65,8 +65,10 @@ public class QPPrefixIdentifier extends AbstractPrefixIdentifier {
 				pat.add(curr1.getKey());
 			}
 		}
-		// Collections.max throws if every pattern was rejected, so at least one entry must yield a
-		// map.
+		// With every pattern rejected there is no prefix to find.
+		if (mapSizes.isEmpty()) {
+			return new QuestionAnswerPattern(null, null);
+		}
 		Integer maxSize = Collections.max(mapSizes);
 		// The pattern with the most distinct labels is tried first as the question prefix, with
 		// the strict threshold and then the relaxed one.

@@ -89,14 +89,15 @@ public class PdfBoxExtractor implements HolmesPdfHelper {
 
     @Override
     public String getText(HolmesPdfDocument pdfDocument, int startPage, int endPage) throws IOException {
-        PDDocument document = PdfUtils.getDocument(pdfDocument);
+        try (PDDocument document = PdfUtils.getDocument(pdfDocument)) {
 
-        // The page range is stored on the shared stripper and stays in effect until the next call
-        // sets it.
-        this.holmesPdfLineStripper.setStartPage(startPage);
-        this.holmesPdfLineStripper.setEndPage(endPage);
+            // The page range is stored on the shared stripper and stays in effect until the next
+            // call sets it.
+            this.holmesPdfLineStripper.setStartPage(startPage);
+            this.holmesPdfLineStripper.setEndPage(endPage);
 
-        return this.holmesPdfLineStripper.getText(document);
+            return this.holmesPdfLineStripper.getText(document);
+        }
     }
 
     @Override
@@ -144,6 +145,7 @@ public class PdfBoxExtractor implements HolmesPdfHelper {
 
         IQuestionExtractor faqExtractor = QuestionExtractorFactory.getFaqExtractor();
         InfoNode infoNode = faqExtractor.getQuestions(pdfLines);
+        document.close();
 
         return infoNode;
     }

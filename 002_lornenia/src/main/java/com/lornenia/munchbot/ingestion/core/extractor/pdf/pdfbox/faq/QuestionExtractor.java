@@ -94,12 +94,14 @@ public abstract class QuestionExtractor implements IQuestionExtractor  {
                             iCount++;
                             continue;
                         } else if (lineStatus.equals(QuestionLineStatus.ANS_CONT)) {
-                            // The just-opened node is discarded. Its question text is appended as
-                            // answer content to the node whose answer was last started.
+                            // The just-opened node is discarded. Its question text and lines are
+                            // appended as answer content to the node whose answer was last started.
                             list.remove(prevNode);
                             if (backupNode != null) {
                                 backupNode.setContent(backupNode.getContent() + question);
-                                backupNode.setContentLineObjects(new ArrayList<>(contentLineObj));
+                                List<LineObject> backupLines = new ArrayList<>(backupNode.getContentLineObjects());
+                                backupLines.addAll(headingLineObj);
+                                backupNode.setContentLineObjects(backupLines);
                             }
                         } else {
                             System.out.println("Ignored line" + iCount);

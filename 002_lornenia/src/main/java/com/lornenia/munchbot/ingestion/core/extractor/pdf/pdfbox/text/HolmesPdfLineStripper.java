@@ -34,6 +34,7 @@ import org.apache.pdfbox.contentstream.operator.color.SetStrokingDeviceRGBColor;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.apache.pdfbox.pdmodel.graphics.state.PDGraphicsState;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -250,7 +251,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                                 FontOffset fontOffset = new FontOffset(
                                         textPosition.getFont().getName(),
                                         textPosition.getFontSizeInPt(),
-                                        textPosition.getFont().getFontDescriptor().getFontWeight(),
+                                        fontWeight(textPosition),
                                         0,
                                         currentLineTextPositions.size() - 1);
                                 List<FontOffset> fontOffsets = new ArrayList<FontOffset>();
@@ -306,7 +307,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                                             FontOffset fontOffset = new FontOffset(
                                                     textPosition.getFont().getName(),
                                                     textPosition.getFontSizeInPt(),
-                                                    textPosition.getFont().getFontDescriptor().getFontWeight(),
+                                                    fontWeight(textPosition),
                                                     prevIndex,
                                                     prevIndex + textpositionList.get(index).size() - 1);
                                             fontOffsets.add(fontOffset);
@@ -364,7 +365,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                                     FontOffset fontOffset = new FontOffset(
                                             textPosition.getFont().getName(),
                                             textPosition.getFontSizeInPt(),
-                                            textPosition.getFont().getFontDescriptor().getFontWeight(),
+                                            fontWeight(textPosition),
                                             startIndex + 1,
                                             currentLine.length() - 1);
                                     currentLineFontOffsets.add(fontOffset);
@@ -771,5 +772,14 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
         HolmesPdfLineStripper stripper = new HolmesPdfLineStripper();
         Map<Data, Object> map = stripper.getLinesInfo(document, 0, 0, Data.ALL);
         System.out.println(map);
+    }
+
+    /**
+     * The weight in the glyph's font descriptor, 0 (unknown, as PDFBox gives for an unset weight)
+     * when the font has none.
+     */
+    private static float fontWeight(TextPosition textPosition) {
+        PDFontDescriptor descriptor = textPosition.getFont().getFontDescriptor();
+        return descriptor == null ? 0 : descriptor.getFontWeight();
     }
 }

@@ -62,9 +62,9 @@ public class SpecialCharChecker {
                 LOGGER.debug("Contains math operator: " + tp.getUnicode().charAt(0));
                 return true;
             }
-            // A newly seen value always becomes the tracked one, so the tracked key is present
-            // whenever y.get(mostCommonY) runs. A repeated value takes over only when its count is
-            // greater. Example: Y values 10, 10, 12 end with 12 tracked.
+            // The first value seen is tracked, so the tracked key is present whenever
+            // y.get(mostCommonY) runs. Another value takes over only when its count is greater.
+            // Example: Y values 10, 10, 12 end with 10 tracked.
             if (y.containsKey(tp.getY())) {
                 int count = y.get(tp.getY());
                 count += 1;
@@ -74,7 +74,9 @@ public class SpecialCharChecker {
                 }
             } else {
                 y.put(tp.getY(), 1);
-                mostCommonY = tp.getY();
+                if (y.size() == 1) {
+                    mostCommonY = tp.getY();
+                }
             }
             if (endY.containsKey(tp.getEndY())) {
                 int count = endY.get(tp.getEndY());
@@ -92,7 +94,9 @@ public class SpecialCharChecker {
                 }
             } else {
                 fontSize.put(tp.getFontSizeInPt(), 1);
-                mostCommonFontSize = tp.getFontSizeInPt();
+                if (fontSize.size() == 1) {
+                    mostCommonFontSize = tp.getFontSizeInPt();
+                }
             }
             if (maxHeight.containsKey(tp.getHeight())) {
                 int count = maxHeight.get(tp.getHeight());
@@ -103,7 +107,9 @@ public class SpecialCharChecker {
                 }
             } else {
                 maxHeight.put(tp.getHeight(), 1);
-                mostCommonHeight = tp.getHeight();
+                if (maxHeight.size() == 1) {
+                    mostCommonHeight = tp.getHeight();
+                }
             }
         }
         for(TextPosition textPosition : textPositionList){

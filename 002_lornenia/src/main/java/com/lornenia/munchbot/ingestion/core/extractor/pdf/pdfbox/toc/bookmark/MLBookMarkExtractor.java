@@ -35,14 +35,17 @@ public class MLBookMarkExtractor implements PdfBookmarksExtractor {
         LinkedHashMap<Integer, Integer> output = headingIdentifier.markHeadings(listLines);
         Stack<PdfBookmark> bookmarkStack = new Stack<>();
         bookmarkStack.push(rootNode);
+        // The levels of the headings on bookmarkStack; the root's is 0.
+        Stack<Integer> levelStack = new Stack<>();
+        levelStack.push(0);
         LineObject lineObject, lastNodeLineObject = null;
         int lastNodeLevel, currentNodeLevel;
         for(Map.Entry<Integer,Integer> mlOutputEntry: output.entrySet()){
             lineObject = listLines.get(mlOutputEntry.getKey());
             Integer mlOutput = mlOutputEntry.getValue();
-            // The stack holds the path from the root to the last heading. Its size minus one is
-            // the depth of the top node.
-            lastNodeLevel = bookmarkStack.size()-1;
+            // The stack holds the path from the root to the last heading, and levelStack the
+            // level of each.
+            lastNodeLevel = levelStack.peek();
             currentNodeLevel = mlOutput;
             if(currentNodeLevel == lastNodeLevel) {
                 if (lastNodeLineObject != null && isPartOfLastHeading(lastNodeLineObject, lineObject)) {
@@ -52,22 +55,24 @@ public class MLBookMarkExtractor implements PdfBookmarksExtractor {
                     // compared with the heading's first line.
                     continue;
                 }
-                // Same depth and not a continuation, so the new heading is a sibling.
+                // Same level and not a continuation, so the new heading is a sibling.
                 bookmarkStack.pop();
+                levelStack.pop();
             }
             else {
-                // Pops until the top is shallower. Depth comes from stack size, not the level
-                // values seen: a level 3 right after a level 1 sits at depth 2, and a following
-                // level 3 nests under it.
+                // Pops until the top is of a higher level: a level 3 right after a level 1 nests
+                // under it, and a following level 3 is its sibling.
                 while(currentNodeLevel <= lastNodeLevel){
                     bookmarkStack.pop();
-                    lastNodeLevel = bookmarkStack.size()-1;
+                    levelStack.pop();
+                    lastNodeLevel = levelStack.peek();
                 }
             }
 
             PdfBookmark bookmark = new PdfBookmark(lineObject.getLine(), lineObject.getPageNo());
             bookmarkStack.peek().addChild(bookmark);
             bookmarkStack.push(bookmark);
+            levelStack.push(currentNodeLevel);
             lastNodeLineObject = lineObject;
         }
         return rootNode;
