@@ -27,8 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The heading identifier runs the stand-ins of stubs/heading: the Java code keeps its Windows paths,
- * so the ML folder ends with a backslash (its files are named "\..." in the folder) and the
- * folder D:/work/product/holmes that the output goes to is made in the working directory.
+ * so the folder D:/work/product/holmes that the output goes to is made in the working directory.
  */
 public class MLHeadingsTest {
 
@@ -37,10 +36,10 @@ public class MLHeadingsTest {
 
     private TableOfContents mlContents(TestPdf pdf) throws Exception {
         File ml = folder.newFolder("ml");
-        Files.copy(Paths.get("stubs/heading/HeadingFetcher.py"), new File(ml, "\\HeadingFetcher.py").toPath());
+        Files.copy(Paths.get("stubs/heading/HeadingFetcher.py"), new File(ml, "HeadingFetcher.py").toPath());
         Map<String, String> settings = new HashMap<>();
         settings.put("useML", "true");
-        settings.put("mlFolderName", (ml.getPath() + "/\\").replace("\\", "\\\\"));
+        settings.put("mlFolderName", ml.getPath() + "/");
         settings.put("mlPythonExecutable", "python3");
         File output = new File("D:/work/product/holmes");
         output.mkdirs();

@@ -541,9 +541,10 @@ public class PdfExtractorOld extends AbstractExtractor{
 
     public List<ParaSection> getSectionsWithoutBookmarks(String url) throws IOException{
         List<ParaSection> sections = new ArrayList<>();
-        PDDocument document = PDDocument.load(new URL(url).openStream());
-        PDFTextStripper stripper = new PDFTextStripper();
-        stripper.setSortByPosition(true);
+        try (InputStream input = new URL(url).openStream(); PDDocument document = PDDocument.load(input)) {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setSortByPosition(true);
+        }
 
         return null;
     }

@@ -29,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -74,6 +77,9 @@ public class PdfTextTest {
         assertTrue(reliance instanceof ReliancePdfExtractorOld);
         String joined = reliance.extract(file.getPath(), (ExtractParams) null).getSections().get(0).getParagraphs().get(0).getContent();
         assertTrue(joined, joined.contains("Green Leaf Kitchen menu\n") && !joined.contains("\\n"));
+        // The last page ends with its footer, which has no period.
+        // Text after the last period is a paragraph too.
+        assertEquals("Served hot\n", ((ReliancePdfExtractorOld) reliance).getParas("Soups.\n\nServed hot").get(1).getContent());
         assertFalse(PdfExtractorOld.getInstance("http://127.0.0.1/a.pdf") instanceof ReliancePdfExtractorOld);
     }
 
@@ -94,6 +100,29 @@ public class PdfTextTest {
                 System.setOut(out);
             }
             assertTrue(printed.toString(), printed.toString().contains("    Curries") && printed.toString().contains("Page Number 1"));
+
+            // A bookmark that goes to its page through an action, not a destination
+            byte[] withAction;
+            try (PDDocument document = PDDocument.load(menuPdf().bytes()); ByteArrayOutputStream saved = new ByteArrayOutputStream()) {
+                PDPageFitDestination drinksPage = new PDPageFitDestination();
+                drinksPage.setPage(document.getPage(2));
+                PDOutlineItem drinks = new PDOutlineItem();
+                drinks.setTitle("Drinks");
+                PDActionGoTo goTo = new PDActionGoTo();
+                goTo.setDestination(drinksPage);
+                drinks.setAction(goTo);
+                document.getDocumentCatalog().getDocumentOutline().addLast(drinks);
+                document.save(saved);
+                withAction = saved.toByteArray();
+            }
+            printed.reset();
+            System.setOut(new PrintStream(printed, true));
+            try {
+                new PdfExtractorOld().getBookmarks(server.put("/drinks.pdf", withAction));
+            } finally {
+                System.setOut(out);
+            }
+            assertTrue(printed.toString(), printed.toString().contains("Desserts") && printed.toString().contains("Drinks"));
 
             List<ParaSection> sections = new PdfExtractorOld().getSectionsUsingBookmarks(url);
             assertEquals(6, sections.size());
