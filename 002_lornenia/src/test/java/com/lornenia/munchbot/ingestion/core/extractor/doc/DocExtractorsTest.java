@@ -106,6 +106,14 @@ public class DocExtractorsTest {
         try (LocalServer server = new LocalServer()) {
             assertKitchenGuide(new DocExtractor().extractUrl(server.put("/guide.doc", doc)), "doc-images");
         }
+        // A list that starts indented, and a cell merged down beside a row's spanned cell
+        try (InputStream in = getClass().getResourceAsStream("/doc-shapes.doc")) {
+            InfoNode shapes = new DocExtractor().extract(in, null);
+            InfoSectionList steps = (InfoSectionList) shapes.getSections().get(0).getSections().get(0);
+            assertEquals("Cook the rice", steps.getParagraphs().get(1).getContent().trim());
+            InfoSectionTable prices = (InfoSectionTable) shapes.getSections().get(1);
+            assertEquals("Hot", prices.getRows().get(1).getCells().get(2).getContent());
+        }
     }
 
     /** The Vision service leaves out a coordinate of 0. */
