@@ -28,7 +28,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -165,6 +168,13 @@ public class PdfTextTest {
         TestPdf pdf = new TestPdf().page().line("Plain words here");
         pdf.line(72, TestPdf.REGULAR, 11, new Color(200, 0, 0), "Red");
         pdf.line(72, TestPdf.BOLD, 11, Color.BLACK, "Bold");
+        // A bold font that the file gives no font descriptor
+        COSDictionary undescribed = new COSDictionary();
+        undescribed.setItem(COSName.TYPE, COSName.FONT);
+        undescribed.setItem(COSName.SUBTYPE, COSName.TYPE1);
+        undescribed.setName(COSName.BASE_FONT, "GreenLeaf-Bold");
+        pdf.line(72, new PDType1Font(undescribed), 11, Color.BLACK, "Soups");
+        pdf.line(72, new PDType1Font(undescribed), 11, Color.BLACK, "Hot soups");
         try (PDDocument document = PDDocument.load(pdf.bytes())) {
             Map<Data, Object> info = new HolmesPdfLineStripper().getLinesInfo(document, 0, 0, Data.FONT_OFFSETS);
             List<LineWithTextPositions> lines = ((Map<Integer, List<LineWithTextPositions>>) info.get(Data.PAGE_LINES_MAP)).get(1);
@@ -172,6 +182,8 @@ public class PdfTextTest {
             assertEquals("200,0,0", lines.get(1).getColorOffsets().get(0).getColor());
             assertEquals(2, lines.get(1).getColorOffsets().get(0).getEndIndex());
             assertEquals("Helvetica-Bold", lines.get(2).getFontOffsets().get(0).getStyle());
+            assertEquals("GreenLeaf-Bold", lines.get(3).getFontOffsets().get(0).getStyle());
+            assertEquals("GreenLeaf-Bold", lines.get(4).getFontOffsets().get(1).getStyle());
         }
     }
 

@@ -14,6 +14,7 @@ import com.lornenia.munchbot.ingestion.core.extractor.pdf.faq.AccuracyCalculator
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.faq.AccuracyModelSummary;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.faq.FAQAccuracyCalculator;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.faq.FAQNodeCreator;
+import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.utils.SpecialCharChecker;
 import com.lornenia.munchbot.ingestion.core.training.FeatureExtractor;
 import com.lornenia.munchbot.ingestion.models.information.InfoNode;
 import com.lornenia.munchbot.ingestion.models.information.ml.LineObject;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -108,6 +111,27 @@ public class QuestionsTest {
             assertEquals("2. What is the boiling point of water at sea level?", root.getSections().get(1).getHeading());
             assertEquals("(a) Ninety degrees (b) One hundred degrees (c) Fifty degrees (d) Ten degrees", root.getSections().get(1).getContent().trim());
             assertEquals("4. How many legs does an insect have?", root.getSections().get(3).getHeading());
+        }
+    }
+
+    /** A question paper line that ends with a raised, smaller glyph holds a superscript. */
+    @Test
+    public void lineEndingInASuperscriptHasASpecialCharacter() throws Exception {
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                stream.beginText();
+                stream.setFont(TestPdf.REGULAR, 11);
+                stream.newLineAtOffset(72, 700);
+                stream.showText("Find the area of the square of side x");
+                stream.setFont(TestPdf.REGULAR, 7);
+                stream.setTextRise(4);
+                stream.showText("2");
+                stream.endText();
+            }
+            LineObject line = new FeatureExtractor().getLinesWithFeatures(document).get(0);
+            assertTrue(line.getLine(), new SpecialCharChecker().containSpecialChar(line));
         }
     }
 
