@@ -38,8 +38,8 @@ public class PrefixQuestionLineDeterminer implements IQuestionLineDeterminer {
         TreeMap<Integer, LineObject> possNewSqquestionsMap = new TreeMap<Integer, LineObject>();
         Pattern subMPattern = null;
         // Numbers are checked for order only when the question prefix has no letter part. Lettered
-        // prefixes skip the checks and are always added.
-        if (!faqPattern.getqPattern().contains("[A-Za-z]+")) {
+        // prefixes skip the checks and are always added. Without a prefix no line is a question.
+        if (faqPattern.getqPattern() != null && !faqPattern.getqPattern().contains("[A-Za-z]+")) {
             String mainpattern = "[0-9]+";
             subMPattern = Pattern.compile(mainpattern);
         }

@@ -111,6 +111,8 @@ public class QuestionsTest {
             assertEquals("2. What is the boiling point of water at sea level?", root.getSections().get(1).getHeading());
             assertEquals("(a) Ninety degrees (b) One hundred degrees (c) Fifty degrees (d) Ten degrees", root.getSections().get(1).getContent().trim());
             assertEquals("4. How many legs does an insect have?", root.getSections().get(3).getHeading());
+            InfoNode unnumbered = QuestionExtractorFactory.getFaqExtractor().getQuestions(lines(new TestPdf().page().line("Plain text line here")));
+            assertTrue(unnumbered.getSections() == null || unnumbered.getSections().isEmpty());
         }
     }
 
