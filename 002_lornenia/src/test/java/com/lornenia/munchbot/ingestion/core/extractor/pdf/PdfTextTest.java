@@ -63,12 +63,16 @@ public class PdfTextTest {
     @Test
     public void extractsThePdfTextAsParagraphs() throws Exception {
         File file = menuPdf().save(folder.newFile("menu.pdf"));
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        int tmpFiles = tmp.list((dir, name) -> name.startsWith("stream2file")).length;
         InfoNode fromPath = new PdfExtractorOld().extract(file.getPath(), (ExtractParams) null);
         InfoNode fromStream = new PdfExtractorOld().extract(new FileInputStream(file), null);
         InfoNode fromUrl;
         try (LocalServer server = new LocalServer()) {
             fromUrl = new PdfExtractorOld().extractUrl(server.put("/menu.pdf", menuPdf().bytes()), null, false);
         }
+        // The copies of streamed PDFs are gone once read.
+        assertEquals(tmpFiles, tmp.list((dir, name) -> name.startsWith("stream2file")).length);
         for (InfoNode node : new InfoNode[] {fromPath, fromStream, fromUrl}) {
             String text = InfoNodes.text(node);
             assertTrue(text, node.getSections().get(0).getParagraphs().size() > 1);
