@@ -238,6 +238,14 @@ public class DocumentToolsTest {
         assertEquals(Integer.valueOf(1), reordered.getTotalMatchedTables());
 
         assertTrue(HTMLInfoNodeEvaluatorUtil.headindAndParagraphUtil("Soups", "Made fresh.", expected));
+        // The heading's text may sit in its subsections alone.
+        InfoNode drinks = new InfoNode(null, "Drinks");
+        InfoNode hot = new InfoNode(null, "Hot drinks");
+        hot.addParagraph(new InfoParagraph("Tea and coffee."));
+        drinks.addSection(hot);
+        InfoNode page = new InfoNode();
+        page.addSection(drinks);
+        assertTrue(HTMLInfoNodeEvaluatorUtil.headindAndParagraphUtil("Drinks", "Tea and coffee.", page));
         assertTrue(HTMLInfoNodeEvaluatorUtil.checkListSectionCount(expected, 1));
         assertTrue(HTMLInfoNodeEvaluatorUtil.checkListSectionParagraph(expected, "Tea"));
         assertTrue(HTMLInfoNodeEvaluatorUtil.checkTableSectionCount(expected, 1));
