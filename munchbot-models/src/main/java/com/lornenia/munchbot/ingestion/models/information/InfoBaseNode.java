@@ -53,8 +53,7 @@ public abstract class InfoBaseNode implements IInfoMetadata, Serializable, IOrde
     }
 
     public String getShorthand(Object obj) {
-        Class clazz = obj.getClass();
-        InfoShorthand shorthand = (InfoShorthand)clazz.getAnnotation(InfoShorthand.class);
+        InfoShorthand shorthand = obj.getClass().getAnnotation(InfoShorthand.class);
         return shorthand.name();
     }
 

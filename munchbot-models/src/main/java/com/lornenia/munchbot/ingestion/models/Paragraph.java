@@ -201,12 +201,11 @@ public class Paragraph{
             int index = -1;
             for (int i = colorOffsets.size() - 1; i > -1; i--) {
                 ColorOffset temp = colorOffsets.get(i);
-                if (!(temp.getStartIndex() <= colorOffset.getStartIndex()&&temp.getEndIndex() >= colorOffset.getEndIndex())){
-                    continue;
+                if (temp.getStartIndex() <= colorOffset.getStartIndex()&&temp.getEndIndex() >= colorOffset.getEndIndex()){
+                    parent = temp;
+                    index = i;
+                    break;
                 }
-                parent = temp;
-                index = i;
-                break;
             }
             if (parent==null){
                 colorOffsets.add(colorOffset);
@@ -253,12 +252,11 @@ public class Paragraph{
             int index = -1;
             for (int i = fontOffsets.size() - 1; i > -1; i--) {
                 FontOffset temp = fontOffsets.get(i);
-                if (!(temp.getStartIndex() <= fontOffset.getStartIndex()&&temp.getEndIndex() >= fontOffset.getEndIndex())){
-                    continue;
+                if (temp.getStartIndex() <= fontOffset.getStartIndex()&&temp.getEndIndex() >= fontOffset.getEndIndex()){
+                    parent = temp;
+                    index = i;
+                    break;
                 }
-                parent = temp;
-                index = i;
-                break;
             }
             if (parent==null){
                 fontOffsets.add(fontOffset);
@@ -315,12 +313,11 @@ public class Paragraph{
             int index = -1;
             for (int i = offsets.size() - 1; i > -1; i--) {
                 Offset temp = offsets.get(i);
-                if (!(temp.getStartIndex() <= offset.getStartIndex()&&temp.getEndIndex() >= offset.getEndIndex())){
-                    continue;
+                if (temp.getStartIndex() <= offset.getStartIndex()&&temp.getEndIndex() >= offset.getEndIndex()){
+                    parent = temp;
+                    index = i;
+                    break;
                 }
-                parent = temp;
-                index = i;
-                break;
             }
             if (parent==null){
                 offsets.add(offset);

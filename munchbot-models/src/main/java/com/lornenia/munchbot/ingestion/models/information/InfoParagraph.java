@@ -1,5 +1,6 @@
 package com.lornenia.munchbot.ingestion.models.information;
 
+import com.lornenia.munchbot.ingestion.models.AlignmentType;
 import com.lornenia.munchbot.ingestion.models.ColorOffset;
 import com.lornenia.munchbot.ingestion.models.FontOffset;
 import com.lornenia.munchbot.ingestion.models.FontWeightType;
@@ -38,7 +39,7 @@ public class InfoParagraph extends InfoBaseNode {
     private List<Offset> offsets;
     private List<FontOffset> fontOffsets;
     private List<ColorOffset> colorOffsets;
-    private com.lornenia.munchbot.ingestion.models.AlignmentType alignment;
+    private AlignmentType alignment;
     private float endY;
     public InfoParagraph(){}
 
@@ -75,11 +76,11 @@ public class InfoParagraph extends InfoBaseNode {
         this.endY = endY;
     }
 
-    public com.lornenia.munchbot.ingestion.models.AlignmentType getAlignment() {
+    public AlignmentType getAlignment() {
         return alignment;
     }
 
-    public void setAlignment(com.lornenia.munchbot.ingestion.models.AlignmentType alignment) {
+    public void setAlignment(AlignmentType alignment) {
         this.alignment = alignment;
     }
 

@@ -162,18 +162,15 @@ public class InfoParagraph extends InfoBaseNode {
      */
     public void increaseEndIndex(){
         if(fontOffsets.size() != 0) {
-            FontOffset lastFontOffset;
-            lastFontOffset = fontOffsets.get(fontOffsets.size() - 1);
+            FontOffset lastFontOffset = fontOffsets.get(fontOffsets.size() - 1);
             lastFontOffset.setEndIndex(lastFontOffset.getEndIndex() + 1);
         }
         if(colorOffsets.size() != 0) {
-            ColorOffset lastColorOffset;
-            lastColorOffset = colorOffsets.get(colorOffsets.size() - 1);
+            ColorOffset lastColorOffset = colorOffsets.get(colorOffsets.size() - 1);
             lastColorOffset.setEndIndex(lastColorOffset.getEndIndex() + 1);
         }
         if(offsets.size() != 0){
-            Offset lastOffset;
-            lastOffset = offsets.get(offsets.size() - 1);
+            Offset lastOffset = offsets.get(offsets.size() - 1);
             lastOffset.setEndIndex(lastOffset.getEndIndex() + 1);
         }
     }
@@ -266,7 +263,7 @@ public class InfoParagraph extends InfoBaseNode {
                 fontOffset.setStyle(parent.getStyle());
             }
             // size 0 inherits, positive scales the parent size, negative is an absolute size
-            if(fontOffset.getSize() == (float)0){
+            if(fontOffset.getSize() == 0){
                 fontOffset.setSize(parent.getSize());
             }
             else if(fontOffset.getSize() > 0){
@@ -308,7 +305,7 @@ public class InfoParagraph extends InfoBaseNode {
         else {
             // With no parent, sizes resolve against a base of 16: 0 gives 16, 1.5 gives 24, and
             // -12 gives 12.
-            if(fontOffset.getSize() == (float)0){
+            if(fontOffset.getSize() == 0){
                 fontOffset.setSize(16);
             }
             else if(fontOffset.getSize() > 0){
