@@ -44,14 +44,14 @@ public class OtherProductDomCleaner implements DomCleaner {
             for (Element curr : elems) {
 
                 String ownText = curr.ownText();
-                if ((ownText != null && ownText.length() > 0)) {
+                if (ownText != null && ownText.length() > 0) {
                     // This is a substring match, so a short own text such as a single word matches
                     // easily.
                     if (productInfoExtracted.contains(ownText)) {
-                        if (!(DOMCleanerUtil.isParentInResult(elements, curr))) {
+                        if (!DOMCleanerUtil.isParentInResult(elements, curr)) {
                             // Table parts are not taken alone, and their enclosing tables are
                             // taken instead.
-                            if (!((curr.tagName().equals("tr") || curr.tagName().equals("thead") || curr.tagName().equals("tbody") || curr.tagName().equals("tfoot") || curr.tagName().equals("td") || curr.tagName().equals("th")))) {
+                            if (!(curr.tagName().equals("tr") || curr.tagName().equals("thead") || curr.tagName().equals("tbody") || curr.tagName().equals("tfoot") || curr.tagName().equals("td") || curr.tagName().equals("th"))) {
                                 // The parent replaces the element when all of its text is also in
                                 // the extracted text.
                                 if (productInfoExtracted.contains(curr.parent().text())) {

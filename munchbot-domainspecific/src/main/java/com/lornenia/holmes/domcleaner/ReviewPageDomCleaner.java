@@ -32,9 +32,9 @@ public class ReviewPageDomCleaner implements DomCleaner {
             // Non-breaking spaces become plain spaces before the match, and whitespace-only own
             // text is skipped.
             ownText = ownText.replace("\u00a0", " ");
-            if ((ownText != null && ownText.trim().length() > 0)) {
+            if (ownText != null && ownText.trim().length() > 0) {
                 if (boilerPipeStrExtracted.contains(ownText)) {
-                    if (!(DOMCleanerUtil.isParentInResult(elements, curr))) {
+                    if (!DOMCleanerUtil.isParentInResult(elements, curr)) {
                         elements.add(curr);
                     }
                 }

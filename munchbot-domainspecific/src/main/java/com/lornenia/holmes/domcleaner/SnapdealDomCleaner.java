@@ -107,8 +107,6 @@ public class SnapdealDomCleaner implements DomCleaner {
                 Elements detailssubbox = e.getElementsByClass("product-spec");
                 //product specifications.
                 elements.addAll(detailssubbox);
-            } else {
-                continue;
             }
         }
 
