@@ -13,9 +13,8 @@ public class HtmlScraper {
     public static Elements extractHtmlFiles(String rootUrl) throws IOException {
 
         /* Doc Class represents an HTML Page*/
-        Document document;
         // A timeout of 0 makes jsoup wait indefinitely.
-        document = Jsoup.connect(rootUrl).timeout(0).get();
+        Document document = Jsoup.connect(rootUrl).timeout(0).get();
         Elements elems = document.getElementsByTag("a");
         ListIterator<Element> elemIterator = elems.listIterator();
 

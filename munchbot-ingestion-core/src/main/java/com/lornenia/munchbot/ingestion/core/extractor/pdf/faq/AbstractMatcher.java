@@ -42,7 +42,7 @@ public abstract class AbstractMatcher implements IMatcher {
         int qStartLinesCnt = qStartLines.size();
         // Example: 2 of 3 lines bold gives 0.667 and passes. An empty map gives NaN, which fails
         // the test, so null is returned.
-        if (((float) boldS) / qStartLinesCnt > 0.66f)// we need more than 2/3rd of
+        if (((float) boldS) / qStartLinesCnt > MIN_PERC_PATTERN)// we need more than 2/3rd of
             // them to match...
             return new PatternNBitSet(bold, this.questionPattern);
         return null;

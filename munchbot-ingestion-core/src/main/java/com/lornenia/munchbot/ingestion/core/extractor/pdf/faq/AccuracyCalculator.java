@@ -34,7 +34,7 @@ public class AccuracyCalculator {
 		BufferedReader reader2 = new BufferedReader(new FileReader(results));
 		
 		Map<String, List<String>> goldMap=new LinkedHashMap<String, List<String>>();
-		Map<String, List<String>> restulsMap=new LinkedHashMap<String, List<String>>();
+		Map<String, List<String>> resultsMap=new LinkedHashMap<String, List<String>>();
 		
 		Map<String, String> goldNoSpVsAct=new HashMap<String, String>();
 		
@@ -44,7 +44,7 @@ public class AccuracyCalculator {
 		// Keys are normalised file names, so gold and result rows pair up despite spacing or
 		// punctuation differences.
 		populateMap(reader,goldMap,goldNoSpVsAct);
-		populateMap(reader2,restulsMap,resultsNoSpVsAct);
+		populateMap(reader2,resultsMap,resultsNoSpVsAct);
 		
 		int totalExp=0;
 		int totalAct=0;
@@ -59,11 +59,11 @@ public class AccuracyCalculator {
 			Map.Entry<String, List<String>> currEnt=iter.next();
 			String file=currEnt.getKey();
 			List<String> goldSQ=currEnt.getValue();
-			List<String> restultQ=restulsMap.get(file);
+			List<String> resultQ=resultsMap.get(file);
 			expected=goldSQ.size();
-			if(restultQ!=null){
-				actual=restultQ.size();
-				summary=calculateSim(file,goldSQ,restultQ,goldNoSpVsAct, resultsNoSpVsAct);
+			if(resultQ!=null){
+				actual=resultQ.size();
+				summary=calculateSim(file,goldSQ,resultQ,goldNoSpVsAct, resultsNoSpVsAct);
 				accuracyModels.addAll(summary.getAccuracyModelList());
 				LOGGER.debug("File"+file+",Expected:"+summary.getNoGoldSet()+",Actual:"+summary.getActSet()+",Correct:"+summary.getStartingMatchCorrect());
 				
@@ -275,25 +275,25 @@ public class AccuracyCalculator {
 				new Optional() };
 		while ((csvLevelOutput = beanReader.read(FileNQuestion.class, header,
 				processors)) != null) {
-			String fNae = csvLevelOutput.getFileName();
+			String fileName = csvLevelOutput.getFileName();
 			String act = csvLevelOutput.getQuestion();
 			System.out.println(act);
-			if (fNae == null || fNae.isEmpty())
+			if (fileName == null || fileName.isEmpty())
 				continue;
 			if (act == null || act.isEmpty())
 				continue;
 			LOGGER.debug(csvLevelOutput.getFileName()+csvLevelOutput.getQuestion());
 			// These are regular expressions, so in ".csv" and ".pdf" the dot matches any
 			// character.
-			fNae = fNae.replaceAll(" ", "");
-			fNae = fNae.replaceAll("-", "");
-			fNae = fNae.replaceAll("_", "");
-			fNae = fNae.replaceAll("\\(", "");
-			fNae = fNae.replaceAll("\\)", "");
-			fNae = fNae.replaceAll("&", "");
-			fNae = fNae.replaceAll(",", "");
-			fNae = fNae.replaceAll(".csv", "");
-			fNae = fNae.replaceAll(".pdf", "");
+			fileName = fileName.replaceAll(" ", "");
+			fileName = fileName.replaceAll("-", "");
+			fileName = fileName.replaceAll("_", "");
+			fileName = fileName.replaceAll("\\(", "");
+			fileName = fileName.replaceAll("\\)", "");
+			fileName = fileName.replaceAll("&", "");
+			fileName = fileName.replaceAll(",", "");
+			fileName = fileName.replaceAll(".csv", "");
+			fileName = fileName.replaceAll(".pdf", "");
 			// Keeps letters, digits and commas, e.g. "What is KYC, exactly?" becomes
 			// "WhatisKYC,exactly". Questions that normalise alike share one noSpVsAct entry, and
 			// the later original text wins.
@@ -301,11 +301,11 @@ public class AccuracyCalculator {
 			noSpVsAct.put(q,act);
 			List<String> questions = null;
 			// Questions keep their file order within each file.
-			if (map.containsKey(fNae)) {
-				questions = map.get(fNae);
+			if (map.containsKey(fileName)) {
+				questions = map.get(fileName);
 			} else {
 				questions = new ArrayList<String>();
-				map.put(fNae, questions);
+				map.put(fileName, questions);
 			}
 			questions.add(q);
 		}

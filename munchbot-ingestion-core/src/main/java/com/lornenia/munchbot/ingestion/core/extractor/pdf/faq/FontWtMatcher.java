@@ -62,7 +62,7 @@ public class FontWtMatcher extends AbstractMatcher {
         int fontWS = fontW.cardinality();
         // Succeeds when more than 66% of the lines are heavy, e.g. 7 of 10. An empty map gives
         // 0/0, which is NaN and fails the test.
-        if (fontWS / (float) qStartLines.size() > 0.66F) {
+        if (fontWS / (float) qStartLines.size() > MIN_PERC_PATTERN) {
             QuestionPattern fontWSP = QuestionPattern.FONTWT;
             if (biggerFW != null) {
                 fontWSP.setPattern(String.valueOf(biggerFW));

@@ -79,7 +79,7 @@ public abstract class HtmlMatcher extends AbstractMatcher {
         Map.Entry<String, Integer> maxV = map.entrySet().iterator().next();
         // The ratio is taken over all lines, including those without the property, e.g. 7 of 10
         // gives 0.7 and passes.
-        if ((float) maxV.getValue() / totalLines >= 0.66F) {
+        if ((float) maxV.getValue() / totalLines >= MIN_PERC_PATTERN) {
             //its in our pattern
             pattern = maxV.getKey();
             Set<Integer> ret = patternVsLines.get(pattern);

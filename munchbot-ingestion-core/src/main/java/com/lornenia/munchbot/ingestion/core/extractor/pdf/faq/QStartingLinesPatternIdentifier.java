@@ -139,7 +139,7 @@ public class QStartingLinesPatternIdentifier {
         }
         if((float)(startsWithP.cardinality())/qStartLinesCnt > MIN_PERC_PATTERN){
             QuestionPattern fontWSP = QuestionPattern.PREFIX;
-            fontWSP.setPattern(String.valueOf(QUES_PREFIX));
+            fontWSP.setPattern(QUES_PREFIX);
             patterns.add(fontWSP);
         }
         // Bit positions are not map keys. For example, keys 3, 7 and 9 sit at positions 0, 1 and

@@ -104,10 +104,9 @@ public class QStartingLinesPatternIdentifierNew {
      */
     private PatternNBitSet callIsFollows(Class<?> matcherClass, Object matcherC, TreeMap qStartLinesMap) {
         try {
-            Method method = null;
             // The parameter type must be exactly TreeMap; a method declared with Map would not be
             // found.
-            method = matcherClass.getMethod("isFollowsPattern", TreeMap.class);
+            Method method = matcherClass.getMethod("isFollowsPattern", TreeMap.class);
             PatternNBitSet mat = (PatternNBitSet) method.invoke(matcherC, qStartLinesMap);
             return mat;
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
