@@ -224,7 +224,7 @@ public class ElasticSearchQuery {
 
         // Sorts by the stored score string, highest first. Every node was given an es_score in the
         // loop above.
-        Collections.sort(infoNodes, (o1, o2) -> Double.compare(Double.parseDouble((String)o2.getMetadata().get("es_score")), Double.parseDouble((String)o1.getMetadata().get("es_score"))));
+        Collections.sort(infoNodes, (o1, o2) -> Double.compare(Double.parseDouble(o2.getMetadata().get("es_score")), Double.parseDouble(o1.getMetadata().get("es_score"))));
 
         SearchResultsModel searchResultsModel = new SearchResultsModel();
         searchResultsModel.setInfoNodes(infoNodes);

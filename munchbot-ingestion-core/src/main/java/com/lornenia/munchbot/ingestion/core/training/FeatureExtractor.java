@@ -123,7 +123,7 @@ public class FeatureExtractor {
         Map<Data, Object> linesInfoMap = pdfLineStripper.getLinesInfo(document, 0, 0, true, new Data[]{Data.ALL});
 
         LinkedHashMap<Integer, List<LineWithTextPositions>> pageLinesMap =
-                ((LinkedHashMap<Integer, List<LineWithTextPositions>>) linesInfoMap.get(Data.PAGE_LINES_MAP));
+                (LinkedHashMap<Integer, List<LineWithTextPositions>>) linesInfoMap.get(Data.PAGE_LINES_MAP);
 
         Collection<FontInfo> fontInfoList = (Collection<FontInfo>) linesInfoMap.get(Data.FONT_INFO_LIST);
         // Computed once per document and shared by every line.
@@ -151,8 +151,7 @@ public class FeatureExtractor {
                     // With the min-length option on, lines of 3 characters or fewer, or with no
                     // letter or digit, are printed and get no LineObject. Output indices then no
                     // longer match the stripper's line positions.
-                    if (useMinLineLength && (!useMinLineLength || text.length() <= 3
-                            || !text.matches(".*[a-zA-Za-zA-Z0-9]+.*"))) {
+                    if (useMinLineLength && (text.length() <= 3 || !text.matches(".*[a-zA-Z0-9]+.*"))) {
                         System.out.println(text);
                         continue;
                     }

@@ -95,10 +95,10 @@ public class PdfExtractor extends AbstractExtractor {
                 Map<String, String> map = params.getClientSpecProperties();
 
                 PostProcessor postProcessor = new PostProcessor();
-                infoNode = (InfoNode) postProcessor.postProcess(map, infoNode);
+                infoNode = postProcessor.postProcess(map, infoNode);
 
                 PdfPostProcessor pdfPostProcessor = new PdfPostProcessor();
-                infoNode = (InfoNode) pdfPostProcessor.postProcess(pdfDocument, map, infoNode);
+                infoNode = pdfPostProcessor.postProcess(pdfDocument, map, infoNode);
             }
 
         } catch (IOException | UnsupportedDataTypeException | GeneralSecurityException | InterruptedException e) {

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.TextPosition;
 
 /**
  * This post-processor attaches each image in the PDF to the section node it follows, matching by
@@ -84,13 +83,13 @@ public class QuestionImageExtractor implements IPdfPostProcessor {
 		// Paper types that match none of the checks put every node on page 1.
 		int pageNo = 1;
 		if(this.isPaperTypeQS()){
-			pageNo = ((LineObject)subSections.get(0).getContentLineObjects().get(0)).getPageNo();
+			pageNo = subSections.get(0).getContentLineObjects().get(0).getPageNo();
 		}
 		else if(this.isPaperTypeQ()){
-			pageNo = ((LineObject)infoNode.getHeadingLineObjects().get(0)).getPageNo();
+			pageNo = infoNode.getHeadingLineObjects().get(0).getPageNo();
 		}
 		else if(this.isPaperTypeS()){
-			pageNo = ((LineObject)infoNode.getContentLineObjects().get(0)).getPageNo();
+			pageNo = infoNode.getContentLineObjects().get(0).getPageNo();
 		}
 		assignNodeToPage(pageNo, infoNode, pageVsInfoNode);
 	}
@@ -134,21 +133,21 @@ public class QuestionImageExtractor implements IPdfPostProcessor {
 					InfoNode currentInfoNode = pageNodes.get(i-1);
 					LineObject currentNLine;
 					if(this.isPaperTypeQS()){
-						currentNLine = (LineObject)currentInfoNode.getSections()
+						currentNLine = currentInfoNode.getSections()
 								.get(0)
 								.getContentLineObjects()
 								.get(0);
 					}
 					else if(this.isPaperTypeQ()){
-						currentNLine = (LineObject)currentInfoNode.getHeadingLineObjects().get(0);
+						currentNLine = currentInfoNode.getHeadingLineObjects().get(0);
 					}
 					else{
-						currentNLine = (LineObject)currentInfoNode.getContentLineObjects().get(0);
+						currentNLine = currentInfoNode.getContentLineObjects().get(0);
 					}
-					if (((TextPosition) currentNLine.getTextPositions().get(0)).getX() > image.getxCoordinate() + image.getWidth()){
+					if (currentNLine.getTextPositions().get(0).getX() > image.getxCoordinate() + image.getWidth()){
 						continue;
 					}
-					if(((TextPosition) currentNLine.getTextPositions().get(0)).getTextMatrix().getTranslateY() > image.getyCoordinate() + image.getHeight()){
+					if(currentNLine.getTextPositions().get(0).getTextMatrix().getTranslateY() > image.getyCoordinate() + image.getHeight()){
 						currentInfoNode.addSection(image);
 						foundParentInCurrentPage = true;
 					

@@ -77,7 +77,7 @@ public class QuestionScreenshotExtractor implements IPdfPostProcessor {
      */
     private void checkForEquations(InfoNode node, PDDocument pdDocument, PDFRenderer renderer, File directory) {
         if(MapUtils.isNotEmpty(node.getMetadata())) {
-            String paperType = (String) node.getMetadata().get("paperType");
+            String paperType = node.getMetadata().get("paperType");
             if ("Q".equals(paperType)) {
                 if (CollectionUtils.isNotEmpty(node.getHeadingLineObjects())) {
                     String newHeading = " ";
@@ -282,7 +282,7 @@ public class QuestionScreenshotExtractor implements IPdfPostProcessor {
         try {
             // A value of 0 disables capture and any other integer enables it. Only IOException is
             // caught, so a non-numeric value propagates.
-            captureScreenshots = (Integer.parseInt(PdfUtils.getProperty("captureScreenshotsForEquations"))==0)?false:true;
+            captureScreenshots = Integer.parseInt(PdfUtils.getProperty("captureScreenshotsForEquations")) != 0;
         } catch (IOException e) {
             LOGGER.error("Error while parsing property captureScreenshotsForEquations", e);
         }

@@ -7,7 +7,7 @@ import java.io.IOException;
 import org.apache.commons.lang3.NotImplementedException;
 
 public class QuestionExtractorFactory {
-    private static final String QUESTION__STRATEGY_TO_USE = "questionStrategyToUse";
+    private static final String QUESTION_STRATEGY_TO_USE = "questionStrategyToUse";
     private static final String QUES_STRATEGY_PDF = "faq";
     private static final String QUES_STRATEGY_QP = "qp";
     /**
@@ -17,7 +17,7 @@ public class QuestionExtractorFactory {
     public static IQuestionExtractor getFaqExtractor() {
         try {
             String prop = PdfUtils
-                    .getProperty(QUESTION__STRATEGY_TO_USE);
+                    .getProperty(QUESTION_STRATEGY_TO_USE);
             if (prop.equals(QUES_STRATEGY_PDF)) {
                 return new FaqExtractor();
             } else if (prop.equals(QUES_STRATEGY_QP)) {

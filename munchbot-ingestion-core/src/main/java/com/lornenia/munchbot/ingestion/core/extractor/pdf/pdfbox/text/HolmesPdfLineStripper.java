@@ -56,7 +56,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
     private long currentCharCount;
     private double currentFontSizeAvg;
     private double adjustedAvgFontSize;
-    private double tatalParsedLines;
+    private double totalParsedLines;
 
     //avgverticalspace
     private long currentLineCount;
@@ -174,12 +174,12 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                 int charCount = text.trim().length();
 
                 // This is a character-weighted running mean of XScale. Example: 10 over 20 chars,
-                // then 5 chars at 12, gives (200+60)/25 = 10.4. tatalParsedLines only increases on
+                // then 5 chars at 12, gives (200+60)/25 = 10.4. totalParsedLines only increases on
                 // the font-offset path and resetValues does not clear it, so it keeps counting
                 // across calls on one instance.
                 currentFontSizeAvg = ((currentFontSizeAvg * currentCharCount) + (middlePoint.getXScale() * charCount)) / (currentCharCount + charCount);
                 // until enough lines are parsed, a fixed default is used as the reference size
-                if (tatalParsedLines > 40.00) {
+                if (totalParsedLines > 40.00) {
                     adjustedAvgFontSize = currentFontSizeAvg;
                 } else {
                     adjustedAvgFontSize = 9.00;
@@ -229,7 +229,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
                     // The line stores this same textPositions list object, so the addAll on later
                     // strings grows it.
                     if (startOfLine) {
-                        tatalParsedLines += 1.00;
+                        totalParsedLines += 1.00;
                         currentLine = text;
                         currentLineTextPositions = textPositions;
                         currentPageLines.add(new LineWithTextPositions(currentLine, currentLineTextPositions));
@@ -737,7 +737,7 @@ public class HolmesPdfLineStripper extends PDFTextStripper {
     }
 
     /**
-     * tatalParsedLines and adjustedAvgFontSize are not reset here.
+     * totalParsedLines and adjustedAvgFontSize are not reset here.
      */
     private void resetValues() {
         startOfLine = true;

@@ -12,7 +12,7 @@ public class PdfBookmarkIterator implements Iterator<PdfBookmark> {
 
     private PdfBookmark startingItem;
     private PdfBookmark currentItem;
-    private Stack<Iterator> itrStack;
+    private Stack<Iterator<PdfBookmark>> itrStack;
     private int currentDepth = 0;
     private int index = 0;
 
@@ -50,7 +50,7 @@ public class PdfBookmarkIterator implements Iterator<PdfBookmark> {
         if(currentItem == null)
             currentItem = startingItem;
         else
-            currentItem =(PdfBookmark)(itrStack.peek()).next();
+            currentItem = itrStack.peek().next();
         if(currentItem.hasChildren()){
             itrStack.push(currentItem.getDirectChildren().iterator());
         }

@@ -32,7 +32,7 @@ public class PreProcessBookmarkExtractor implements PdfBookmarksExtractor{
     public PdfBookmark getTOCBookmarkNode(PDDocument pdDocument) throws IOException {
         PdfBookmark tocRoot = null;
         try {
-            HolmesPdfLineStripper pdfLineStripper = new HolmesPdfLineStripper();;
+            HolmesPdfLineStripper pdfLineStripper = new HolmesPdfLineStripper();
             Map<Data,Object> linesInfoMap = pdfLineStripper.getLinesInfo(pdDocument, 0, 0, new Data[] {Data.ALL});
 
             LinkedHashMap<Integer, List<HolmesPdfLineStripper.LineWithTextPositions>> pageLinesMap = (LinkedHashMap<Integer, List<HolmesPdfLineStripper.LineWithTextPositions>>) linesInfoMap.get(Data.PAGE_LINES_MAP);
@@ -66,7 +66,7 @@ public class PreProcessBookmarkExtractor implements PdfBookmarksExtractor{
      */
     private PdfBookmark generateBookmarkNode(LinkedHashMap<Integer, List<HolmesPdfLineStripper.LineWithTextPositions>> pageLinesMap, Map<Integer, SingleLevelPreProcessingObject> levelVsHeadingObject, double avgVerticalSpaceBetweenLines) {
 
-        PdfBookmark rootNode = new PdfBookmark("root", 0);
+        PdfBookmark rootNode = new PdfBookmark(ROOT_NODE_TITLE, ROOT_NODE_PAGE);
         PdfBookmark[] allLevelsRecentBookmarks = new PdfBookmark[levelVsHeadingObject.size()];
 
         int prevHeadingLevel = 0;

@@ -2,6 +2,7 @@ package com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.toc.bookmark.r
 
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.models.PdfBookmark;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.text.HolmesPdfLineStripper;
+import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.toc.bookmark.PdfBookmarksExtractor;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.toc.rules.TocRules;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.utils.PdfUtils;
 
@@ -28,7 +29,7 @@ public class ConsistentIndentationRule {
     public static PdfBookmark getTOCBookmarkNode(LinkedHashMap<Integer, List<HolmesPdfLineStripper.LineWithTextPositions>> tocPages, TocRules currentTocRule) {
         // used for storing the root node of the entire tree.
         // Root being a dummy node, the actual table of contents will be the children of this node
-        PdfBookmark rootNode = new PdfBookmark("root", 0);
+        PdfBookmark rootNode = new PdfBookmark(PdfBookmarksExtractor.ROOT_NODE_TITLE, PdfBookmarksExtractor.ROOT_NODE_PAGE);
         // only if lines have a potential TOC item, it populates the list
         if (tocPages.size() > 0) {
             // used for traversing the tree.

@@ -2,6 +2,7 @@ package com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.toc.bookmark.r
 
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.models.PdfBookmark;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.text.HolmesPdfLineStripper;
+import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.toc.bookmark.PdfBookmarksExtractor;
 import com.lornenia.munchbot.ingestion.core.extractor.pdf.pdfbox.toc.rules.TocRules;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ public class DecreasingFontWeightRule {
      * follow the rule right before an entry is, as in the sibling rules, part of a wrapped heading.
      */
     public static PdfBookmark getTOCBookmarkNode(LinkedHashMap<Integer, List<HolmesPdfLineStripper.LineWithTextPositions>> tocPages, TocRules currentTocRule) {
-        PdfBookmark rootNode = new PdfBookmark("root", 0);
+        PdfBookmark rootNode = new PdfBookmark(PdfBookmarksExtractor.ROOT_NODE_TITLE, PdfBookmarksExtractor.ROOT_NODE_PAGE);
         Stack<PdfBookmark> bookmarkStack = new Stack<PdfBookmark>();
         Stack<Float> weightStack = new Stack<Float>();
         bookmarkStack.push(rootNode);
