@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.poi.xwpf.usermodel.BodyElementType;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
+import org.apache.poi.xwpf.usermodel.UnderlinePatterns;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFFooter;
 import org.apache.poi.xwpf.usermodel.XWPFHeader;
@@ -232,7 +233,7 @@ public class DocxExtractor extends AbstractExtractor {
                     type = FontWeightType.BOLD;
                 else if (run.isItalic())
                     type = FontWeightType.ITALIC;
-                else if (run.getUnderline().getValue() != 18)
+                else if (run.getUnderline() != UnderlinePatterns.NONE)
                     type = FontWeightType.UNDERLINE;
                 else
                     type = FontWeightType.REGULAR;

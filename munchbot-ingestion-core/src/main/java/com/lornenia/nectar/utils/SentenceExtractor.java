@@ -29,10 +29,9 @@ public class SentenceExtractor {
     }
 
     public  synchronized String[] getSentences(String filePath){
-        DocumentContent doc = null;
         // filePath must end in doc, docx, pdf, htm or html, or extract is called on null.
         AbstractExtractor temp = getExtractor(filePath);
-        doc = temp.extract(filePath);
+        DocumentContent doc = temp.extract(filePath);
         return FileSentenceSplitter.getSentences(doc);
     }
 
@@ -40,9 +39,8 @@ public class SentenceExtractor {
      * fileName only picks the extractor; the content is read from the stream.
      */
     public  synchronized String[] getSentences(String fileName, InputStream file){
-        DocumentContent doc = null;
         AbstractExtractor temp = getExtractor(fileName);
-        doc = temp.extract(file);
+        DocumentContent doc = temp.extract(file);
         return FileSentenceSplitter.getSentences(doc);
     }
 }

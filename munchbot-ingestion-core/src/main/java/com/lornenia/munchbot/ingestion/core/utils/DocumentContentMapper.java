@@ -56,9 +56,8 @@ public class DocumentContentMapper {
 
 	private static int getSection(List<Paragraph> paragraphs, int inIndex,List<Section> sections, JSONDocumentContent jsonDocument) {
 		int index = inIndex;
-		String heading;
 		Paragraph paragraph = paragraphs.get(index);
-		heading = "";
+		String heading = "";
 		// A heading is taken only from the first paragraph of the section, otherwise the section
 		// heading is "".
 		if (isHeading(paragraph)) {

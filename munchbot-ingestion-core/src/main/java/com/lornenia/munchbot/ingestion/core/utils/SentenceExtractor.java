@@ -39,9 +39,8 @@ public class SentenceExtractor {
 
     public synchronized String[] getSentences(String filePath) throws IOException {
 
-        InfoNode doc = null;
         AbstractExtractor temp = getExtractor(filePath);
-        doc = temp.extract(filePath, new ExtractParams(PageTypeEnum.DEFAULT));
+        InfoNode doc = temp.extract(filePath, new ExtractParams(PageTypeEnum.DEFAULT));
         return FileSentenceSplitter.getSentences(doc);
     }
 
@@ -50,9 +49,8 @@ public class SentenceExtractor {
      */
     public synchronized String[] getSentences(String fileName, InputStream file) throws IOException {
 
-        InfoNode doc = null;
         AbstractExtractor temp = getExtractor(fileName);
-        doc = temp.extract(file, new ExtractParams(PageTypeEnum.DEFAULT));
+        InfoNode doc = temp.extract(file, new ExtractParams(PageTypeEnum.DEFAULT));
         return FileSentenceSplitter.getSentences(doc);
     }
 }

@@ -228,9 +228,8 @@ public class DocExtractor extends AbstractExtractor {
                         } else {
                             InfoParagraph paragraph = new InfoParagraph();
                             fillParagraph(para, paragraph);
-                            Integer currentSequenceNo = sequenceNo;
+                            paragraph.setSequenceNo(sequenceNo);
                             sequenceNo++;
-                            paragraph.setSequenceNo(currentSequenceNo);
 
                             if (list == 0) {
                                 listChild = new InfoSectionList();
@@ -321,9 +320,8 @@ public class DocExtractor extends AbstractExtractor {
                         list = 0;
                         InfoParagraph paragraph = new InfoParagraph();
                         fillParagraph(para, paragraph);
-                        Integer currentSequenceNo = sequenceNo;
+                        paragraph.setSequenceNo(sequenceNo);
                         sequenceNo++;
-                        paragraph.setSequenceNo(currentSequenceNo);
 
                         if (currentNode != null) {
                             if (currentNode.getParagraphs() != null)
@@ -397,9 +395,8 @@ public class DocExtractor extends AbstractExtractor {
                     File outputfile = new File(file, imageCounter + ".png");
                     ImageIO.write(image, "png", outputfile);
                     infoSectionImage.setPath(apacheUrl + FOLDER + File.separator + docId + "/" + imageCounter + ".png");
-                    Integer currentSequenceNo = sequenceNo;
+                    infoSectionImage.setSequenceNo(sequenceNo);
                     sequenceNo++;
-                    infoSectionImage.setSequenceNo(currentSequenceNo);
                 }
             }
 

@@ -41,6 +41,7 @@ import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.poi.xwpf.usermodel.BodyElementType;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
+import org.apache.poi.xwpf.usermodel.UnderlinePatterns;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFPicture;
@@ -213,7 +214,6 @@ public class DocxExtractor extends AbstractExtractor {
 				if (para.getText() != null && !para.getText().trim().isEmpty() && !para.getText().trim().equals("\r")) {
 
 					int currentLevel = getCurrentLevelFromStyle(para.getStyle());
-					para.getStyleID();
 
 					if (currentLevel != 9) { // heading type
 						listCount = 0;
@@ -758,7 +758,7 @@ public class DocxExtractor extends AbstractExtractor {
 					type = FontWeightType.BOLD;
 				} else if (run.isItalic()) {
 					type = FontWeightType.ITALIC;
-				} else if (run.getUnderline().getValue() != 18) {
+				} else if (run.getUnderline() != UnderlinePatterns.NONE) {
 					type = FontWeightType.UNDERLINE;
 				} else {
 					type = FontWeightType.REGULAR;
