@@ -164,12 +164,11 @@ public class DocExtractor extends AbstractExtractor {
                 int index = 0;
                 for (int cellNum = 0; cellNum < row.numCells(); cellNum++) {
                     TableCell cell = row.getCell(cellNum);
-                    TableCell tableCell = (TableCell) cell;
-                    int colSpan = getColSpan(index, baseWidthTable, tableCell.getWidth());
+                    int colSpan = getColSpan(index, baseWidthTable, cell.getWidth());
 
                     RowCell rowCell;
                     // A vertically merged continuation reuses the cell from the row above
-                    if (!tableCell.isFirstVerticallyMerged() && tableCell.isVerticallyMerged()) {
+                    if (!cell.isFirstVerticallyMerged() && cell.isVerticallyMerged()) {
                         // Needs a cell at the same grid column in the row above. If none exists,
                         // the exception is caught below and the whole table is null.
                         rowCell = tableRows.get(rowNum - 1).getCells().get(index);
