@@ -180,6 +180,10 @@ public class HtmlExtractorTest {
         HtmlParagraphList cell = new HtmlParagraphList();
         cell.elementTraversal(Jsoup.parse("<table><tr><td style='font-size: 12px'>Rye loaf</td></tr></table>").selectFirst("td"));
         assertEquals(12, cell.getParagraphs().get(0).getFontOffsets().get(0).getSize(), 0);
+        HtmlParagraphList remCell = new HtmlParagraphList();
+        remCell.elementTraversal(Jsoup.parse("<table><tr><td style='font-size: 12px'><p style='font-size: 1.2rem'>Rye loaf</p></td></tr></table>").selectFirst("td"));
+        assertEquals("Rye loaf", remCell.getParagraphs().get(0).getContent());
+        assertEquals(12, remCell.getParagraphs().get(0).getFontOffsets().get(0).getSize(), 0);
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

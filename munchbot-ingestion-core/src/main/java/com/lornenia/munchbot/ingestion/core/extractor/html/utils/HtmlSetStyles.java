@@ -88,7 +88,7 @@ public class HtmlSetStyles {
                 size = size.substring(0, size.indexOf("%")).trim();
                 // Relative sizes stay positive as multipliers: 150% becomes 1.5 and 2em becomes 2.
                 fontSize = (float) Double.parseDouble(size) / 100f;
-            } else if (size.endsWith("em")) {
+            } else if (size.endsWith("em") && !size.endsWith("rem")) {
                 size = size.substring(0, size.indexOf("em")).trim();
                 fontSize = (float) Double.parseDouble(size);
             } else if (size.endsWith("px")) {
@@ -102,7 +102,7 @@ public class HtmlSetStyles {
             } else if (size.matches("\\d+")) {
                 fontSize = -1 * (float) Double.parseDouble(size);
             } else {
-                // not a plain number: fall back to the parent's size
+                // any other unit, such as rem, or no plain number: fall back to the parent's size
                 return getFontSize(element.parent());
             }
         } else {
